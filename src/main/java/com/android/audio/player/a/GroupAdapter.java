@@ -10,15 +10,15 @@ import android.widget.TextView;
 
 import com.android.audio.player.AppResources;
 import com.android.audio.player.bean.Music;
-import com.android.audio.player.c.FolderManager;
+import com.android.audio.player.folder.FolderManager;
 import com.android.audio.player.util.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Lists groups as rows. Tapping a row plays that group together with currentMusic and then
- * notifies the dismiss listener.
+ * Lists groups as rows. Tapping a row adds currentMusic to that group and then notifies the
+ * dismiss listener.
  */
 public class GroupAdapter extends RecyclerView.Adapter {
 
@@ -56,12 +56,12 @@ public class GroupAdapter extends RecyclerView.Adapter {
         vh.itemView.setOnClickListener (new View.OnClickListener () {
             @Override
             public void onClick(View v) {
-                // Row 0 plays without a group name, while every other row passes its key.
-                // currentMusic is handed to both calls.
+                // Row 0 adds to the favourites, while every other row adds to the folder named by
+                // its key. currentMusic is handed to both calls.
                 if (position == 0) {
-                    FolderManager.getInstance ().playGroup (v.getContext ().getApplicationContext (), currentMusic);
+                    FolderManager.getInstance ().addFavorite (v.getContext ().getApplicationContext (), currentMusic);
                 } else {
-                    FolderManager.getInstance ().playGroup (v.getContext ().getApplicationContext (), (String) key, currentMusic);
+                    FolderManager.getInstance ().addToFolder (v.getContext ().getApplicationContext (), (String) key, currentMusic);
                 }
                 if (dismissListener != null) {
                     dismissListener.onDismiss ();

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import com.android.audio.player.AppResources;
 import com.android.audio.player.PlayerClient;
 import com.android.audio.player.bean.Music;
-import com.android.audio.player.c.FolderManager;
-import com.android.audio.player.e.EventBus;
-import com.android.audio.player.f.PlayerEventListener;
+import com.android.audio.player.folder.FolderManager;
+import com.android.audio.player.event.EventBus;
+import com.android.audio.player.playback.PlayerEventListener;
 import com.android.audio.player.util.ImageLoader;
 
 import java.util.ArrayList;
@@ -330,7 +330,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     // from musicList afterwards. The favourite list is recognised
                                     // by its localized name and uses its own removal call.
                                     if (playlistId.equals (v.getContext ().getString (AppResources.StringResources.favourite))) {
-                                        FolderManager.getInstance ().removeFavourite (v.getContext ().getApplicationContext (), musicList.get (position).getId ());
+                                        FolderManager.getInstance ().removeFavorite (v.getContext ().getApplicationContext (), musicList.get (position).getId ());
                                     } else {
                                         FolderManager.getInstance ().removeFromPlaylist (v.getContext ().getApplicationContext (), playlistId, musicList.get (position).getId ());
                                     }
@@ -447,7 +447,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         dialog.dismiss ();
                                         if(holder instanceof MusicViewHolder && listType.equals("_playlist_detail_")) {
                                             if (playlistId.equals (v.getContext ().getString (AppResources.StringResources.favourite))) {
-                                                FolderManager.getInstance ().removeFavourite (v.getContext ().getApplicationContext (), ls.get(position).getId ());
+                                                FolderManager.getInstance ().removeFavorite (v.getContext ().getApplicationContext (), ls.get(position).getId ());
                                             } else {
                                                 FolderManager.getInstance ().removeFromPlaylist (v.getContext ().getApplicationContext (), playlistId, ls.get(position).getId ());
                                             }

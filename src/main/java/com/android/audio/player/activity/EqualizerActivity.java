@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -188,6 +189,7 @@ public class EqualizerActivity extends BaseActivity {
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
         }
+        recyclerView.setAdapter(new PresetNameAdapter(pn));
 
         WindowManager.LayoutParams layoutParams = moreDialog.getWindow().getAttributes();
         // The cast truncates; a 1920-pixel-high screen gives 1536.
@@ -197,6 +199,35 @@ public class EqualizerActivity extends BaseActivity {
 
 
         moreDialog.setCancelable(true);
+        moreDialog.show();
+    }
+
+    /**
+     * The "More" dialog's list: one android.R.layout.simple_list_item_1 row per preset name.
+     */
+    private static class PresetNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        private final List<String> names;
+
+        PresetNameAdapter(List<String> names) {
+            this.names = names;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View row = LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_1, parent, false);
+            return new RecyclerView.ViewHolder(row) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            ((TextView) holder.itemView.findViewById(android.R.id.text1)).setText(names.get(position));
+        }
+
+        @Override
+        public int getItemCount() {
+            return names.size();
+        }
     }
 
 

@@ -19,11 +19,11 @@ public final class ImageLoader {
      * DiskCacheStrategy.RESULT caches the final, transformed image rather than the source data.
      */
     public static final void loadImage(Context context, ImageView imageView, String uri, int defaultRes) {
-        Glide.b(context)
+        Glide.with(context)
                 .load(uri)
-                .a()
+                .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                .a(defaultRes)
+                .placeholder(defaultRes)
                 .into(imageView);
     }
 
@@ -33,16 +33,16 @@ public final class ImageLoader {
      * target.
      */
     public static final void loadBlurredImage(final Context context, final ImageView imageView, String uri, final int defaultRes) {
-        Glide.b(context)
+        Glide.with(context)
                 .load(uri)
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                        Glide.b(context)
+                        Glide.with(context)
                                 .load(defaultRes)
-                                .a()
+                                .centerCrop()
                                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                                .a(new a_2(context, 25, 4))
+                                .bitmapTransform(new a_2(context, 25, 4))
                                 .into(imageView);
                         return false;
                     }
@@ -52,7 +52,7 @@ public final class ImageLoader {
                         return false;
                     }
                 })
-                .a(new a_2(context, 25, 4))
+                .bitmapTransform(new a_2(context, 25, 4))
                 .into(imageView);
     }
 
@@ -62,16 +62,16 @@ public final class ImageLoader {
      * false from onResourceReady lets Glide set the image as usual.
      */
     public static final void loadImageWithDefault(final Context context, final ImageView imageView, String uri) {
-        Glide.b(context)
+        Glide.with(context)
                 .load(uri)
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                        Glide.b(context)
+                        Glide.with(context)
                                 .load(AppResources.DrawableResources.default_icon_cover)
-                                .a()
+                                .centerCrop()
                                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                                .a(new b_2(context, 4, 4))
+                                .bitmapTransform(new b_2(context, 4, 4))
                                 .into(imageView);
                         return true;
                     }
@@ -81,9 +81,9 @@ public final class ImageLoader {
                         return false;
                     }
                 })
-                .a()
+                .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                .a(new b_2(context, 4, 4))
+                .bitmapTransform(new b_2(context, 4, 4))
                 .into(imageView);
     }
 }

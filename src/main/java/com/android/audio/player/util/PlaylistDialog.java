@@ -18,8 +18,8 @@ import com.android.audio.player.AppResources;
 import com.android.audio.player.a.AdapterCallback;
 import com.android.audio.player.a.GroupAdapter;
 import com.android.audio.player.bean.Music;
-import com.android.audio.player.data.FolderItem;
-import com.android.audio.player.data.FolderManager;
+import com.android.audio.player.folder.FolderItem;
+import com.android.audio.player.folder.FolderManager;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -35,7 +35,7 @@ public class PlaylistDialog {
 
     public PlaylistDialog(View v, Music m) {
         // The list from getFolders is changed in place: index 0 becomes a favourite entry. That
-        // entry's group gets getAllMusic, and every other folder gets its own music.
+        // entry's group gets getFavorites, and every other folder gets its own music.
         ArrayList<FolderItem> folderList = FolderManager.getInstance().getFolders(v.getContext().getApplicationContext());
         folderList.add(0, new FolderItem(v.getContext().getString(AppResources.StringResources.favourite)));
         // LinkedHashMap keeps favourite first and the folders in getFolders order. Folders with
@@ -44,7 +44,7 @@ public class PlaylistDialog {
         for (int i = 0; i < folderList.size(); i++) {
             if (i == 0) {
                 groups.put(folderList.get(i).getName(
-                        ), FolderManager.getInstance().getAllMusic(v.getContext().getApplicationContext()));
+                        ), FolderManager.getInstance().getFavorites(v.getContext().getApplicationContext()));
             } else {
                 groups.put(folderList.get(i).getName(
                         ), FolderManager.getInstance().getFolderMusic(v.getContext().getApplicationContext(), folderList.get(i).getName()));
@@ -134,10 +134,10 @@ public class PlaylistDialog {
                         String str = et.getText().toString().trim();
                         // Rejects empty names, names already stored, and the favourite label,
                         // which would clash with the first group key.
-                        if (str.equals("") || FolderManager.getInstance().isFolderExist(v.getContext().getApplicationContext(), str) || str.equals(v.getContext().getString(AppResources.StringResources.favourite))) {
+                        if (str.equals("") || FolderManager.getInstance().folderExists(v.getContext().getApplicationContext(), str) || str.equals(v.getContext().getString(AppResources.StringResources.favourite))) {
                             Toast.makeText(v.getContext(), AppResources.StringResources.empty_exist_tip, Toast.LENGTH_LONG).show();
                         } else {
-                            FolderManager.getInstance().createFolder(v.getContext().getApplicationContext(), str);
+                            FolderManager.getInstance().addFolder(v.getContext().getApplicationContext(), str);
                             if (adapter != null) {
                                 // groupKeys is a snapshot of the key set, so it must be rebuilt
                                 // after each put and before notifying. The new folder appears

@@ -1,7 +1,7 @@
 package com.renravex.mp3.audio.musicplayer;
 
-import a.b.d.e;
-import a.b.d_2;
+import io.reactivex.Observer;
+import io.reactivex.functions.Function;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,7 +20,7 @@ import com.android.audio.player.a.MusicListAdapter;
 import com.android.audio.player.bean.Music;
 import com.android.audio.player.util.PlayerState;
 import com.renravex.mp3.audio.musicplayer.application.App;
-import com.renravex.mp3.audio.musicplayer.media.loader.LocalMusicLoader;
+import com.renravex.mp3.audio.musicplayer.media.MusicScanner;
 
 import java.util.ArrayList;
 
@@ -64,25 +64,25 @@ public class LocalMusicActivity extends BaseActivity {
         if (loadingLayout != null) {
             loadingLayout.setVisibility(View.VISIBLE);
         }
-        // LocalMusicLoader.loadMusic runs in the mapping step. The list arrives in a_, and
-        // failures arrive in the Throwable handler.
-        a.b.b_2.a("local_music")
-                .a(new e<String, ArrayList<Music>>() {
+        // MusicScanner.loadMusic runs in the mapping step. The list arrives in onNext, and
+        // failures arrive in onError.
+        io.reactivex.Observable.just("local_music")
+                .map(new Function<String, ArrayList<Music>>() {
                     @Override
-                    public ArrayList<Music> a(String s) {
-                        return LocalMusicLoader.loadMusic(App.getInstance(), true);
+                    public ArrayList<Music> apply(String s) {
+                        return MusicScanner.loadMusic(App.getInstance(), true);
                     }
                 })
-                .b(a.b.g.a_2.a())
-                .a(a.b.a.b.a_2.a())
-                .a(new d_2() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
-                    public void a(a.b.b.b_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
                     }
 
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         onMusicLoaded((ArrayList) o);
                     }
 
@@ -105,7 +105,7 @@ public class LocalMusicActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // On failure only the loading layer is hidden, and any list already shown
                         // stays as it was.
                         if (!destroyed) {
@@ -116,7 +116,7 @@ public class LocalMusicActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void f_() {
+                    public void onComplete() {
 
                     }
                 });

@@ -71,10 +71,10 @@ public class MainActivity extends BaseActivity implements PlayerEventListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Stops before starting so any visualizer already running for this play mode is restarted,
+        // Stops before starting so any visualizer already running for this session is restarted,
         // not doubled. onPositionChanged uses the same order.
-        VisualizerManager.getInstance().stop(PlayerClient.getInstance().getPlayMode());
-        VisualizerManager.getInstance().start(PlayerClient.getInstance().getPlayMode());
+        VisualizerManager.getInstance().stop(PlayerClient.getInstance().getAudioSessionId());
+        VisualizerManager.getInstance().start(PlayerClient.getInstance().getAudioSessionId());
         // Registered here and unregistered only in onDestroy, so events keep arriving while the
         // activity is stopped. Handlers must tolerate that.
         EventBus.getInstance().register(this);
@@ -144,6 +144,8 @@ public class MainActivity extends BaseActivity implements PlayerEventListener {
         Log.e("hahah","have_resume");
 
         super.onResume();
+        // Attaches the visualizer listener while the screen is in the foreground; onPause detaches it.
+        VisualizerManager.getInstance().setListener((com.renravex.mp3.audio.musicplayer.visualizer.VisualizerView) findViewById(R.id.visualizer));
     }
 
 
@@ -186,7 +188,7 @@ public class MainActivity extends BaseActivity implements PlayerEventListener {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // player seek to
-                PlayerClient.getInstance().setPlayMode(seekBar.getProgress());
+                PlayerClient.getInstance().seekTo(seekBar.getProgress());
             }
         });
         //default info
@@ -241,8 +243,8 @@ public class MainActivity extends BaseActivity implements PlayerEventListener {
                 // Only the "_player_stopped_" state restarts playback by index. Other states
                 // toggle based on the button's own selected state.
                 if (PlayerClient.getInstance().getPlayerState().equals("_player_stopped_")) {
-                    int index = PlayerClient.getInstance().getProgress();
-                    // A progress of -1 is mapped to index 0.
+                    int index = PlayerClient.getInstance().getCurrentIndex();
+                    // An index of -1 is mapped to index 0.
                     PlayerClient.getInstance().playIndex(index == -1 ? 0 : index);
                 } else {
                     if (playButton.isSelected()) {
@@ -274,7 +276,7 @@ public class MainActivity extends BaseActivity implements PlayerEventListener {
                 }
                 // The chosen mode is sent to the player and persisted, so restorePlayMode restores
                 // it on the next launch.
-                PlayerClient.getInstance().playUrl(playMode);
+                PlayerClient.getInstance().setPlayMode(playMode);
                 PreferenceHelper.getInstance().putValue(v.getContext(), "play_mode", playMode);
             }
         });
@@ -428,7 +430,7 @@ public class MainActivity extends BaseActivity implements PlayerEventListener {
             playModeButton.setImageResource(R.drawable.play_mode_circle_back);
         }
         // Pushes the restored mode to the player on every call, even when it is unchanged.
-        PlayerClient.getInstance().playUrl(playMode);
+        PlayerClient.getInstance().setPlayMode(playMode);
     }
 
     @Override

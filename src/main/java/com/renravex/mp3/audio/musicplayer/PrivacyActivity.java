@@ -224,7 +224,7 @@ public class PrivacyActivity extends BaseActivity {
                 // When the adapter signals a dismiss, the whole map is rebuilt from FolderManager.
                 playlistAdapter.setDismissListener(new AdapterCallback() {
                     @Override
-                    public void onAdapterCallback() {
+                    public void onDismiss() {
                         loadPlaylists();
                     }
                 });

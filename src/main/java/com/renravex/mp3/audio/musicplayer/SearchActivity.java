@@ -1,7 +1,7 @@
 package com.renravex.mp3.audio.musicplayer;
 
-import a.b.d.e;
-import a.b.d_2;
+import io.reactivex.Observer;
+import io.reactivex.functions.Function;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -124,20 +124,20 @@ public class SearchActivity extends BaseActivity
 
     private void performSearch(final String keywords){
         loadingLayout.setVisibility(View.VISIBLE);
-        // The loading layout shown here is hidden only in f_ below.
-        a.b.b_2.a(keywords).a(new e<String, ArrayList<Music>>()
+        // The loading layout shown here is hidden only in onComplete below.
+        io.reactivex.Observable.just(keywords).map(new Function<String, ArrayList<Music>>()
         {
             @Override
-            public ArrayList<Music> a(String s)
+            public ArrayList<Music> apply(String s)
             {
-                // A null or empty playlist returns null, which handleResult reports exactly like
-                // an empty match list.
+                // A null or empty playlist returns an empty list (map must not return null),
+                // which handleResult reports as no match.
                 ArrayList<Music> tem = PlayerState.getInstance().getPlaylist();
 
                 if(tem==null){
-                    return null;
+                    return new ArrayList<Music>();
                 }else if(tem.size()==0){
-                    return null;
+                    return new ArrayList<Music>();
                 }else{
                     ArrayList<Music> findList = new ArrayList<Music>();
                     for (Music music:tem) {
@@ -150,25 +150,25 @@ public class SearchActivity extends BaseActivity
                     return findList;
                 }
             }
-        }).b(a.b.g.a_2.a()).a(a.b.a.b.a_2.a()).a(new d_2<ArrayList<Music>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<ArrayList<Music>>() {
 
             @Override
-            public void a(a.b.b.b_2 disposable) {
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
             }
 
             @Override
-            public void a_(ArrayList<Music> musics) {
+            public void onNext(ArrayList<Music> musics) {
                 handleResult(musics);
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
 
             }
 
             @Override
-            public void f_() {
+            public void onComplete() {
                 if(loadingLayout != null)
                     loadingLayout.setVisibility(View.GONE);
             }

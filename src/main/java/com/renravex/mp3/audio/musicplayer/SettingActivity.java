@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.audio.player.activity.BaseActivity;
-import com.android.audio.player.data.store.ConfigStore;
+import com.android.audio.player.data.provider.ConfigProviderHelper;
 import com.android.audio.player.util.PreferenceHelper;
 import com.renravex.mp3.audio.musicplayer.application.App;
 import com.renravex.mp3.audio.musicplayer.dialog.RatingDialog;
@@ -29,7 +29,7 @@ public class SettingActivity extends BaseActivity
     private TextView timerText;
     private ImageView lockIcon;
 
-    private ConfigStore configStore = null;
+    private ConfigProviderHelper configStore = null;
 
     public void onSettingRescan(View view)
     {
@@ -87,6 +87,18 @@ public class SettingActivity extends BaseActivity
 
     public void onSettingAbout(View view)
     {
+        Intent intent = new Intent(this,SettingDetailActivity.class);
+        intent.putExtra("_page_type_","_page_type_about_");
+        startActivity(intent);
+        overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
+    }
+
+    public void onSettingHeadset(View view)
+    {
+        Intent intent = new Intent(this,SettingDetailActivity.class);
+        intent.putExtra("_page_type_","_page_type_headset_");
+        startActivity(intent);
+        overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
     }
 
     public void onRate(View view)
@@ -171,7 +183,7 @@ public class SettingActivity extends BaseActivity
 //-----------------------------------------------------private function
 
     private String loadFadeTime(){
-        ConfigStore store = new ConfigStore(App.getInstance());
+        ConfigProviderHelper store = new ConfigProviderHelper(App.getInstance());
 
         String configKey = "_setting_fade_current_time_";
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.android.audio.player.activity.BaseActivity;
 import com.android.audio.player.data.provider.ConfigProviderHelper;
 import com.renravex.mp3.audio.musicplayer.application.App;
-import com.renravex.mp3.audio.musicplayer.storage.FolderScanTask;
+import com.renravex.mp3.audio.musicplayer.storage.MusicScanTask;
 import com.renravex.mp3.audio.musicplayer.storage.StringUtils;
 import com.renravex.mp3.audio.musicplayer.view.ScanView;
 
@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public class SettingDetailActivity extends BaseActivity {
     private String pageType;
-    private FolderScanTask loadTask = null;
+    private MusicScanTask loadTask = null;
 
     /**
      * Also runs on first launch through onCreate. A null intent, a missing extra or an empty page

@@ -12,10 +12,10 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 
 import com.android.client.AdManager;
-import com.renravex.mp3.audio.musicplayer.service.BridgeService;
+import com.renravex.mp3.audio.musicplayer.service.PlayNannyService;
 
 /**
- * Shows the splash layout, starts BridgeService, sets up AdManager, and opens MainActivity after a
+ * Shows the splash layout, starts PlayNannyService, sets up AdManager, and opens MainActivity after a
  * 2000 ms delay.
  */
 public class SplashActivity extends AppCompatActivity {
@@ -37,7 +37,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        startService(new Intent(this, BridgeService.class));
+        startService(new Intent(this, PlayNannyService.class));
         AdManager.init(this, new AdManager.AdCallback());
         checkPermissions();
     }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.android.audio.player.util.DisplayUtils;
 import com.renravex.mp3.audio.musicplayer.R;
-import com.renravex.mp3.audio.musicplayer.storage.PreferenceStore;
+import com.android.audio.player.util.PreferenceHelper;
 import com.renravex.mp3.audio.musicplayer.timer.SleepTimer;
 
 /**
@@ -112,11 +112,11 @@ public class SleepTimerDialog  extends Dialog {
 
     private void loadSettings() {
         // With no saved value the timer shows as off.
-        String tag = PreferenceStore.getInstance().getString3(getContext().getApplicationContext(), "_tag_timer_", "0");
+        String tag = PreferenceHelper.getInstance().getString2(getContext().getApplicationContext(), "_tag_timer_", "0");
         updateSelection(tag);
 
         //extra action
-        extraAction = PreferenceStore.getInstance().getBoolean3(getContext().getApplicationContext(), "_tag_timer_extra_action_", true);
+        extraAction = PreferenceHelper.getInstance().getBoolean2(getContext().getApplicationContext(), "_tag_timer_extra_action_", true);
     }
 
     //由标签更新选择
@@ -209,7 +209,7 @@ public class SleepTimerDialog  extends Dialog {
                 // for the tag.
                 selectedTag = "0";
                 updateSelection(selectedTag);
-                PreferenceStore.getInstance().putValue(getContext().getApplicationContext(), "_tag_timer_", selectedTag);
+                PreferenceHelper.getInstance().putValue(getContext().getApplicationContext(), "_tag_timer_", selectedTag);
                 SleepTimer.getInstance().pause();
                 // Minutes to milliseconds; "0" gives a duration of 0.
                 SleepTimer.getInstance().setDuration(minutes*60*1000);
@@ -223,7 +223,7 @@ public class SleepTimerDialog  extends Dialog {
             public void onClick(View view) {
                 selectedTag = "10";
                 updateSelection(selectedTag);
-                PreferenceStore.getInstance().putValue(getContext().getApplicationContext(), "_tag_timer_", selectedTag);
+                PreferenceHelper.getInstance().putValue(getContext().getApplicationContext(), "_tag_timer_", selectedTag);
                 SleepTimer.getInstance().pause();
                 // 10 minutes gives 600000 ms.
                 SleepTimer.getInstance().setDuration(minutes*60*1000);
@@ -238,7 +238,7 @@ public class SleepTimerDialog  extends Dialog {
 
                 selectedTag = "20";
                 updateSelection(selectedTag);
-                PreferenceStore.getInstance().putValue(getContext().getApplicationContext(), "_tag_timer_", selectedTag);
+                PreferenceHelper.getInstance().putValue(getContext().getApplicationContext(), "_tag_timer_", selectedTag);
                 SleepTimer.getInstance().pause();
                 SleepTimer.getInstance().setDuration(minutes*60*1000);
                 SleepTimer.getInstance().start();
@@ -251,7 +251,7 @@ public class SleepTimerDialog  extends Dialog {
             public void onClick(View view) {
                 selectedTag = "30";
                 updateSelection(selectedTag);
-                PreferenceStore.getInstance().putValue(getContext().getApplicationContext(), "_tag_timer_", selectedTag);
+                PreferenceHelper.getInstance().putValue(getContext().getApplicationContext(), "_tag_timer_", selectedTag);
 
                 SleepTimer.getInstance().pause();
                 SleepTimer.getInstance().setDuration(minutes*60*1000);
@@ -265,7 +265,7 @@ public class SleepTimerDialog  extends Dialog {
             public void onClick(View view) {
                 selectedTag = "60";
                 updateSelection(selectedTag);
-                PreferenceStore.getInstance().putValue(getContext().getApplicationContext(), "_tag_timer_", selectedTag);
+                PreferenceHelper.getInstance().putValue(getContext().getApplicationContext(), "_tag_timer_", selectedTag);
 
                 SleepTimer.getInstance().pause();
                 // 60 minutes gives 3600000 ms.
@@ -331,7 +331,7 @@ public class SleepTimerDialog  extends Dialog {
                 minutes = val;
                 // Saves selectedTag as it stands, which is "-1" only if the custom row or field
                 // was tapped first.
-                PreferenceStore.getInstance().putValue(getContext().getApplicationContext(), "_tag_timer_", selectedTag);
+                PreferenceHelper.getInstance().putValue(getContext().getApplicationContext(), "_tag_timer_", selectedTag);
                 SleepTimer.getInstance().pause();
                 SleepTimer.getInstance().setDuration(minutes*60*1000);
                 SleepTimer.getInstance().start();

@@ -1,7 +1,10 @@
 package com.renravex.mp3.audio.musicplayer.service;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Handler;
@@ -11,9 +14,11 @@ import android.util.Log;
 
 import com.android.audio.player.PlayerClient;
 import com.android.audio.player.bean.Music;
-import com.android.audio.player.data.resolver.ConfigReader;
+import com.android.audio.player.data.provider.ConfigProviderHelper;
 import com.android.audio.player.event.EventBus;
 import com.android.audio.player.listener.PlayerEventListener;
+import com.android.audio.player.util.PreferenceHelper;
+import com.renravex.mp3.audio.musicplayer.LockScreenActivity;
 import com.renravex.mp3.audio.musicplayer.effect.HeadSet;
 import com.renravex.mp3.audio.musicplayer.notification.NotificationController;
 
@@ -32,7 +37,7 @@ public class PlayNannyService extends Service {
      * Created lazily by the read methods and cleared in onDestroy, so a read after that builds a
      * new reader.
      */
-    private ConfigReader configReader = null;
+    private ConfigProviderHelper configReader = null;
 
     private boolean headsetEnabled = true;//耳机使能
     /**
@@ -48,7 +53,7 @@ public class PlayNannyService extends Service {
             super.onChange(selfChange, uri);
             headsetEnabled = readHeadsetSetting();
             fadeTime = readFadeTime();
-            PlayerClient.getInstance().seekTo(fadeTime);
+            PlayerClient.getInstance().setFadeTime(fadeTime);
         }
     };
 
@@ -61,19 +66,37 @@ public class PlayNannyService extends Service {
         registerHeadSet();
         headsetEnabled = readHeadsetSetting();
         fadeTime = readFadeTime();
-        PlayerClient.getInstance().seekTo(fadeTime);
+        PlayerClient.getInstance().setFadeTime(fadeTime);
         EventBus.getInstance().register(playerListener);
+        registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
     }
 
     @Override public void onDestroy() {
         super.onDestroy();
         unregisterConfigObserver();
         unregisterHeadSet();
+        unregisterReceiver(screenOffReceiver);
         configReader = null;
         // Unregistering needs the listener reference, so this must come before it is nulled.
         EventBus.getInstance().unregister(playerListener);
         playerListener = null;
     }
+
+    /**
+     * When the screen turns off with a track loaded and the lock-screen setting on (the default),
+     * opens LockScreenActivity in a new task.
+     */
+    private BroadcastReceiver screenOffReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (PreferenceHelper.getInstance().getBoolean2(context, "_tag_lock_screen_", true)
+                    && PlayerClient.getInstance().getCurrentMusic() != null) {
+                Intent lockScreen = new Intent(context, LockScreenActivity.class);
+                lockScreen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(lockScreen);
+            }
+        }
+    };
 
     private void registerConfigObserver() {
         getContentResolver().registerContentObserver(
@@ -92,7 +115,7 @@ public class PlayNannyService extends Service {
      */
     private boolean readHeadsetSetting() {
         if (configReader == null) {
-            configReader = new ConfigReader(this);
+            configReader = new ConfigProviderHelper(this);
         }
         String status = configReader.query(Uri.parse(
                 "content://com.android.audio.player.content.provider/ConfigSwitch"),
@@ -115,7 +138,7 @@ public class PlayNannyService extends Service {
      */
     private long readFadeTime() {
         if (configReader == null) {
-            configReader = new ConfigReader(this);
+            configReader = new ConfigProviderHelper(this);
         }
         String status = configReader.query(Uri.parse(
                 "content://com.android.audio.player.content.provider/ConfigSwitch"),

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 
 import com.android.audio.player.PlayerClient;
 import com.renravex.mp3.audio.musicplayer.application.App;
-import com.renravex.mp3.audio.musicplayer.storage.PreferenceStore;
+import com.android.audio.player.util.PreferenceHelper;
 
 /**
  * Process-wide countdown that pauses playback when it ends. Times use elapsedRealtime, so
@@ -98,7 +98,7 @@ public class SleepTimer {
 	public void onTimeout(){
 		PlayerClient.getInstance().pause();
 		try{
-			PreferenceStore.getInstance().putValue(App.getInstance(),"_tag_timer_","0");
+			PreferenceHelper.getInstance().putValue(App.getInstance(),"_tag_timer_","0");
 		}catch(Exception e){
 			e.printStackTrace();
 		}
