@@ -10,15 +10,12 @@ import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import java.util.Map;
-import java.util.TreeMap;
-
 /**
  * Content provider of the app's on/off and value settings (authority
  * com.android.audio.player.content.provider, path ConfigSwitch). Each row is a keyTitle with its
- * keyStatus, kept as one string entry of the "config_switch" SharedPreferences file. A selection
- * is either none (every row) or "keyTitle=?" with the title as its one argument. Every insert,
- * update and delete notifies a change on the uri it was called with.
+ * keyStatus, kept as one string entry of the "config_switch" SharedPreferences file. Queries and
+ * updates select one row with "keyTitle=?" and the title as the one argument. Every insert and
+ * update notifies a change on the uri it was called with.
  */
 public class ConfigSwitchProvider extends ContentProvider {
 
@@ -26,9 +23,6 @@ public class ConfigSwitchProvider extends ContentProvider {
     public static final String COLUMN_STATUS = "keyStatus";
 
     private static final String PREFERENCES_NAME = "config_switch";
-    private static final String SELECTION_BY_TITLE = COLUMN_TITLE + "=?";
-
-    private SharedPreferences preferences = null;
 
     @Override
     public boolean onCreate() {
@@ -36,27 +30,16 @@ public class ConfigSwitchProvider extends ContentProvider {
     }
 
     /**
-     * Rows come in keyTitle order; sortOrder is not used. The cursor has the projection's columns,
-     * or keyTitle and keyStatus when the projection is null.
+     * A cursor with the one keyStatus column: one row when the title is stored, none otherwise.
      */
     @Nullable
     @Override
     public Cursor query(@NonNull Uri uri, @Nullable String[] projection, @Nullable String selection,
                         @Nullable String[] selectionArgs, @Nullable String sortOrder) {
-        String[] columns = projection != null ? projection : new String[]{COLUMN_TITLE, COLUMN_STATUS};
-        MatrixCursor cursor = new MatrixCursor(columns);
-        for (Map.Entry<String, String> row : selectRows(selection, selectionArgs).entrySet()) {
-            Object[] values = new Object[columns.length];
-            for (int i = 0; i < columns.length; i++) {
-                if (COLUMN_TITLE.equals(columns[i])) {
-                    values[i] = row.getKey();
-                } else if (COLUMN_STATUS.equals(columns[i])) {
-                    values[i] = row.getValue();
-                } else {
-                    throw new IllegalArgumentException("no such column: " + columns[i]);
-                }
-            }
-            cursor.addRow(values);
+        MatrixCursor cursor = new MatrixCursor(new String[]{COLUMN_STATUS});
+        String status = getPreferences().getString(selectionArgs[0], null);
+        if (status != null) {
+            cursor.addRow(new Object[]{status});
         }
         return cursor;
     }
@@ -74,9 +57,6 @@ public class ConfigSwitchProvider extends ContentProvider {
     @Nullable
     @Override
     public Uri insert(@NonNull Uri uri, @Nullable ContentValues values) {
-        if (values == null || values.getAsString(COLUMN_TITLE) == null) {
-            throw new IllegalArgumentException("a row needs a " + COLUMN_TITLE);
-        }
         String title = values.getAsString(COLUMN_TITLE);
         getPreferences().edit().putString(title, values.getAsString(COLUMN_STATUS)).apply();
         getContext().getContentResolver().notifyChange(uri, null);
@@ -85,60 +65,25 @@ public class ConfigSwitchProvider extends ContentProvider {
 
     @Override
     public int delete(@NonNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs) {
-        Map<String, String> rows = selectRows(selection, selectionArgs);
-        SharedPreferences.Editor editor = getPreferences().edit();
-        for (String title : rows.keySet()) {
-            editor.remove(title);
-        }
-        editor.apply();
-        getContext().getContentResolver().notifyChange(uri, null);
-        return rows.size();
+        return 0;
     }
 
     /**
-     * Sets keyStatus on the selected rows and returns how many there were; no row is added.
+     * Sets keyStatus on the selected row and returns 1, or returns 0 when the title is not
+     * stored; no row is added.
      */
     @Override
     public int update(@NonNull Uri uri, @Nullable ContentValues values, @Nullable String selection,
                       @Nullable String[] selectionArgs) {
-        String status = values == null ? null : values.getAsString(COLUMN_STATUS);
-        Map<String, String> rows = selectRows(selection, selectionArgs);
-        SharedPreferences.Editor editor = getPreferences().edit();
-        for (String title : rows.keySet()) {
-            editor.putString(title, status);
+        if (!getPreferences().contains(selectionArgs[0])) {
+            return 0;
         }
-        editor.apply();
+        getPreferences().edit().putString(selectionArgs[0], values.getAsString(COLUMN_STATUS)).apply();
         getContext().getContentResolver().notifyChange(uri, null);
-        return rows.size();
-    }
-
-    /**
-     * Every row for no selection, otherwise the row whose keyTitle is the one argument, if stored.
-     */
-    private Map<String, String> selectRows(String selection, String[] selectionArgs) {
-        Map<String, String> rows = new TreeMap<String, String>();
-        Map<String, ?> stored = getPreferences().getAll();
-        if (selection == null) {
-            for (Map.Entry<String, ?> entry : stored.entrySet()) {
-                rows.put(entry.getKey(), String.valueOf(entry.getValue()));
-            }
-            return rows;
-        }
-        if (!SELECTION_BY_TITLE.equals(selection.replace(" ", ""))
-                || selectionArgs == null || selectionArgs.length != 1) {
-            throw new IllegalArgumentException("unsupported selection: " + selection);
-        }
-        String title = selectionArgs[0];
-        if (stored.containsKey(title)) {
-            rows.put(title, String.valueOf(stored.get(title)));
-        }
-        return rows;
+        return 1;
     }
 
     private SharedPreferences getPreferences() {
-        if (preferences == null) {
-            preferences = getContext().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
-        }
-        return preferences;
+        return getContext().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 }
