@@ -61,10 +61,6 @@ public class CustomEqualizerSeekBar extends View {
         invalidate();
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     /**
      * Clamped to 0..max. The listener is not told.
      */
