@@ -410,7 +410,7 @@ public class SettingDetailActivity extends BaseActivity {
 
     /**
      * Uses its own helper instance rather than the shared configStore. A missing or empty status
-     * means off. Any other value except "0" means on.
+     * means on, as PlayNannyService reads it. Only "0" means off.
      */
     private boolean loadHeadsetState() {
         ConfigProviderHelper configStore = new ConfigProviderHelper(App.getInstance());
@@ -421,7 +421,7 @@ public class SettingDetailActivity extends BaseActivity {
         String sortOrder = null;
         String status = configStore.query(uri, projection, selection, selectionArgs, sortOrder);
         if(StringUtils.isEmpty(status)) {
-            return false;
+            return true;
         }
         return !status.equals("0");
     }

@@ -125,13 +125,13 @@ public class SettingActivityTest {
     public void headsetSwitchIsStoredAndReadBack() {
         SettingActivity settings = settings();
         View headset = page(settings, 4).findViewById(R.id.headset_switch);
+        assertTrue(headset.isSelected()); // nothing stored reads as on, as in the service
+        ((View) headset.getParent()).performClick();
+        assertEquals("0", stored("_setting_headset_"));
+        headset = page(settings, 4).findViewById(R.id.headset_switch);
         assertFalse(headset.isSelected());
         ((View) headset.getParent()).performClick();
         assertEquals("1", stored("_setting_headset_"));
-        headset = page(settings, 4).findViewById(R.id.headset_switch);
-        assertTrue(headset.isSelected());
-        ((View) headset.getParent()).performClick();
-        assertEquals("0", stored("_setting_headset_"));
-        assertFalse(page(settings, 4).findViewById(R.id.headset_switch).isSelected());
+        assertTrue(page(settings, 4).findViewById(R.id.headset_switch).isSelected());
     }
 }

@@ -14,7 +14,7 @@ import java.util.TimerTask;
 
 /**
  * Media button receiver. Hook clicks counted within one second give 1 = play/pause, 2 = next, 3 or
- * more = previous. The dedicated next and previous keys act at once.
+ * more = previous. The dedicated next and previous keys act at once on release.
  */
 public class HeadSet extends BroadcastReceiver {
 
@@ -84,12 +84,12 @@ public class HeadSet extends BroadcastReceiver {
                     timer.schedule(task, 1000);
                 }
             }else
-            if(keyEvent.getKeyCode() == KeyEvent.KEYCODE_MEDIA_NEXT){
+            if(keyEvent.getKeyCode() == KeyEvent.KEYCODE_MEDIA_NEXT&&keyEvent.getAction() == KeyEvent.ACTION_UP){
                 if(handler!=null){
                     handler.sendEmptyMessage(2);
                 }
             }
-            else if(keyEvent.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PREVIOUS){
+            else if(keyEvent.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PREVIOUS&&keyEvent.getAction() == KeyEvent.ACTION_UP){
                 if(handler!=null){
                     handler.sendEmptyMessage(3);
                 }

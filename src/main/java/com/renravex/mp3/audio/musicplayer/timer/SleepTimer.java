@@ -93,10 +93,12 @@ public class SleepTimer {
 	public void onTick(long millisUntilFinished) {}
 
 	/**
-	 * Pauses playback and resets "_tag_timer_" to "0". A preference failure is only printed.
+	 * Pauses playback and resets the duration and "_tag_timer_" to 0. A preference failure is only
+	 * printed.
 	 */
 	public void onTimeout(){
 		PlayerClient.getInstance().pause();
+		duration = 0;
 		try{
 			PreferenceHelper.getInstance().putValue(App.getInstance(),"_tag_timer_","0");
 		}catch(Exception e){

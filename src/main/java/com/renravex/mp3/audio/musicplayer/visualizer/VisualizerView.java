@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.renravex.mp3.audio.musicplayer.FftSpectrum;
+import com.renravex.mp3.audio.musicplayer.R;
 import com.renravex.mp3.audio.musicplayer.WaveformData;
 
 /**
@@ -37,10 +38,10 @@ public class VisualizerView extends View {
     public VisualizerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         barPaint.setStyle(Paint.Style.FILL);
-        barPaint.setColor(0xB3FFFFFF);
+        barPaint.setColor(getResources().getColor(R.color.colorPrimary));
         wavePaint.setStyle(Paint.Style.STROKE);
         wavePaint.setStrokeWidth(getResources().getDisplayMetrics().density);
-        wavePaint.setColor(0x80FFFFFF);
+        wavePaint.setColor(getResources().getColor(R.color.text_secondary));
     }
 
     public void setSpectrumSource(FftSpectrum spectrum) {

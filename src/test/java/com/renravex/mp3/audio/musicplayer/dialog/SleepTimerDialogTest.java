@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.android.audio.player.PlayerClient;
 import com.android.audio.player.bean.Music;
@@ -35,12 +36,13 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SleepTimerDialogTest {
+    private SettingActivity settings;
     private Dialog dialog;
 
     @Before
     public void setUp() throws Exception {
         Singletons.reset();
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         ((ViewGroup) settings.findViewById(R.id.timer).getParent().getParent()).getChildAt(1).performClick();
         dialog = ShadowDialog.getLatestDialog();
     }
@@ -50,7 +52,7 @@ public class SleepTimerDialogTest {
     }
 
     @Test
-    public void tenMinutesPausePlaybackAndResetTheTag() {
+    public void tenMinutesPausePlaybackAndResetTheTagAndTheSettingsRow() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/a.mp3"), new ShadowMediaPlayer.MediaInfo(3600000, 0));
         PlayerClient player = PlayerClient.getInstance();
         player.setPlayList(new ArrayList<Music>(Collections.singletonList(new Music("1", "a", "s", "/sdcard/a.mp3", "b", ""))));
@@ -62,6 +64,8 @@ public class SleepTimerDialogTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertEquals("_player_paused_", player.getPlayerState());
         assertEquals("0", tag());
+        settings.onWindowFocusChanged(true);
+        assertEquals("OFF", ((TextView) settings.findViewById(R.id.timer)).getText().toString());
     }
 
     @Test

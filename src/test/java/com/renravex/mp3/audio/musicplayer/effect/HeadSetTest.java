@@ -33,14 +33,16 @@ public class HeadSetTest {
     }
 
     /**
-     * Presses a key, which the system delivers to the manifest's HeadSet receiver, then waits at
+     * Presses a key (a down and an up event), which the system delivers to the manifest's HeadSet receiver, then waits at
      * most 2 s for the player to change; gives index and state.
      */
     private String press(int key, int times) throws InterruptedException {
         String before = player.getCurrentIndex() + player.getPlayerState();
         for (int i = 0; i < times; i++) {
-            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
-                    .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, key)));
+            for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                        .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, key)));
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 20 && before.equals(player.getCurrentIndex() + player.getPlayerState()); i++) {
