@@ -33,8 +33,8 @@ public class HeadSetTest {
     }
 
     /**
-     * Presses a key (a down and an up event), which the system delivers to the manifest's HeadSet receiver, then waits at
-     * most 2 s for the player to change; gives index and state.
+     * Presses a key (a down and an up event), which the system delivers to the manifest's HeadSet
+     * receiver, then waits at most 2 s for the player to change; gives index and state.
      */
     private String press(int key, int times) throws InterruptedException {
         String before = player.getCurrentIndex() + player.getPlayerState();
