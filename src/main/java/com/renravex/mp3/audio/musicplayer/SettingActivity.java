@@ -48,10 +48,7 @@ public class SettingActivity extends BaseActivity
 
     public void onSettingFade(View view)
     {
-        Intent intent = new Intent(this,SettingDetailActivity.class);
-        intent.putExtra("_page_type_","_page_type_fade_");
-        startActivity(intent);
-        overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
+        openDetailPage("_page_type_fade_");
     }
 
     public void onBackButton(View view)
@@ -87,16 +84,18 @@ public class SettingActivity extends BaseActivity
 
     public void onSettingAbout(View view)
     {
-        Intent intent = new Intent(this,SettingDetailActivity.class);
-        intent.putExtra("_page_type_","_page_type_about_");
-        startActivity(intent);
-        overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
+        openDetailPage("_page_type_about_");
     }
 
     public void onSettingHeadset(View view)
     {
+        openDetailPage("_page_type_headset_");
+    }
+
+    private void openDetailPage(String pageType)
+    {
         Intent intent = new Intent(this,SettingDetailActivity.class);
-        intent.putExtra("_page_type_","_page_type_headset_");
+        intent.putExtra("_page_type_",pageType);
         startActivity(intent);
         overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
     }

@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -80,19 +79,7 @@ public class HomeScreenTest {
      * Clicks the button showing the given string, as a user does.
      */
     private static void click(Activity activity, int stringId) {
-        assertTrue(click(activity.getWindow().getDecorView(), activity.getString(stringId)));
-    }
-
-    private static boolean click(View view, String label) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(label) && view.performClick()) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (click(((ViewGroup) view).getChildAt(i), label)) {
-                return true;
-            }
-        }
-        return false;
+        assertTrue(ScreenHelper.byText(activity.getWindow().getDecorView(), activity.getString(stringId)).performClick());
     }
 
     @Test
