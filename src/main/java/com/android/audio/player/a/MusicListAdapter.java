@@ -400,9 +400,11 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                     }
                 });
-                // The first group row offers no more menu.
+                // The first group row offers no more menu. A recycled row shows it again.
                 if (position == 0) {
                     vh.moreButton.setVisibility (View.GONE);
+                } else {
+                    vh.moreButton.setVisibility (View.VISIBLE);
                 }
                 vh.moreButton.setOnClickListener (new View.OnClickListener () {
                     @Override
@@ -490,6 +492,19 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             yoff =  dy - height - vh.moreButton.getMeasuredHeight ();
                         }
                         popupWindow.showAsDropDown (vh.moreButton, -width, yoff);
+                    }
+                });
+            } else {
+                // Album and folder rows show the group's name and track count; a tap opens it.
+                final BaseViewHolder vh = (BaseViewHolder) holder;
+                vh.titleView.setText ((String) key);
+                vh.subtitleView.setText (String.format (vh.titleView.getContext ().getString (AppResources.StringResources.local_music_extras), ls.size ()));
+                vh.rootView.setOnClickListener (new View.OnClickListener () {
+                    @Override
+                    public void onClick(View v) {
+                        if (itemClickListener != null) {
+                            itemClickListener.onItemClick (position, ls, m == null ? null : m.getCover(), (String) key);
+                        }
                     }
                 });
             }

@@ -507,8 +507,8 @@ public class EqualizerActivity extends BaseActivity {
         band.setMinLevel(min);
         band.setMaxLevel(max);
         band.setRange(max - min);
-        // Seek bar progress: non-negative levels are offset from the minimum, negative ones from the maximum
-        band.setProgress(level >= 0 ? level - min : level + max);
+        // Seek bar progress is the level's offset from the minimum, as a drag writes min + progress.
+        band.setProgress(level - min);
         band.setLabel(tag);
         bindBand(band, index, tagView, seekBar);
         if (settings != null) {

@@ -40,10 +40,11 @@ public class PlayerState {
 
     /**
      * Empties the previous list before replacing it, so anyone still holding the list from
-     * getPlaylist sees it become empty.
+     * getPlaylist sees it become empty. A list that is the new one or the temporary playlist is
+     * kept.
      */
     public void setPlaylist(ArrayList<Music> l) {
-        if (this.playlist != null) {
+        if (this.playlist != null && this.playlist != l && this.playlist != tempPlaylist) {
             this.playlist.clear();
         }
         this.playlist = l;

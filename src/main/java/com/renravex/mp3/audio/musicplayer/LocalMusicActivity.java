@@ -33,10 +33,10 @@ public class LocalMusicActivity extends BaseActivity {
     private volatile int loadGeneration = 0;
     private int scrollOffset = 0;
     /**
-     * Static, so every instance shares it. onCreate sets it false and onDestroy sets it true, and
-     * the load callbacks check it before touching views.
+     * Each instance has its own. onCreate sets it false and onDestroy sets it true, and the load
+     * callbacks check it before touching views.
      */
-    public static boolean destroyed;
+    public boolean destroyed;
 
     @Override
     protected void setupViews() {
@@ -142,7 +142,7 @@ public class LocalMusicActivity extends BaseActivity {
         flAdContainer.removeAllViews();
         flAdContainer.addView(adView);
         // Reset before the load starts so its result is applied.
-        LocalMusicActivity.destroyed = false;
+        destroyed = false;
 
         // The layout must be inflated into the container first, or these lookups find nothing.
         setupViews();
@@ -182,7 +182,7 @@ public class LocalMusicActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Set before teardown so any load result delivered from here on is ignored.
-        LocalMusicActivity.destroyed = true;
+        destroyed = true;
         super.onDestroy();
         recyclerView.setAdapter(null);
     }

@@ -187,7 +187,10 @@ public class LocalMusicDetailActivity extends BaseActivity {
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
         } else {
+            // A later intent has inflated a new layout, whose list gets the same adapter.
             adapter.setData(musicList);
+            recyclerView.setLayoutManager(new LinearLayoutManager(this));
+            recyclerView.setAdapter(adapter);
         }
     }
 }

@@ -212,12 +212,12 @@ public class MainActivity extends BaseActivity implements PlayerEventListener {
             @Override
             public void onClick(View view) {
                 Music music = PlayerClient.getInstance().getCurrentMusic();
-                // The selection is flipped first and then read back to decide between add and
-                // remove.
-                view.setSelected(!view.isSelected());
                 if (null == music) {
                     return;
                 }
+                // The selection is flipped first and then read back to decide between add and
+                // remove.
+                view.setSelected(!view.isSelected());
 
                 if (view.isSelected()) {
                     //add to favorite folder
@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity implements PlayerEventListener {
             public void onClick(View v) {
                 // Only the "_player_stopped_" state restarts playback by index. Other states
                 // toggle based on the button's own selected state.
-                if (PlayerClient.getInstance().getPlayerState().equals("_player_stopped_")) {
+                if ("_player_stopped_".equals(PlayerClient.getInstance().getPlayerState())) {
                     int index = PlayerClient.getInstance().getCurrentIndex();
                     // An index of -1 is mapped to index 0.
                     PlayerClient.getInstance().playIndex(index == -1 ? 0 : index);

@@ -124,7 +124,7 @@ public class SearchActivity extends BaseActivity
 
     private void performSearch(final String keywords){
         loadingLayout.setVisibility(View.VISIBLE);
-        // The loading layout shown here is hidden only in onComplete below.
+        // The loading layout shown here is hidden in onComplete or onError below.
         io.reactivex.Observable.just(keywords).map(new Function<String, ArrayList<Music>>()
         {
             @Override
@@ -164,7 +164,9 @@ public class SearchActivity extends BaseActivity
 
             @Override
             public void onError(Throwable throwable) {
-
+                if(loadingLayout != null)
+                    loadingLayout.setVisibility(View.GONE);
+                showMessage(R.string.search_no_result);
             }
 
             @Override

@@ -47,10 +47,12 @@ public class VisualizerManager implements Visualizer.OnDataCaptureListener {
     public void start(int audioSession) {
         try {
             // Builds a new Visualizer only on the first start or when the session changes,
-            // releasing the previous one first.
+            // releasing the previous one first. If building fails, none is kept, so the next
+            // start tries again.
             if (visualizer == null || audioSession != this.audioSession) {
                 this.audioSession = audioSession;
                 if (visualizer != null) visualizer.release();
+                visualizer = null;
                 visualizer = new Visualizer(audioSession);
                 // Takes the largest capture size allowed, capped at 512 bytes. Waveform and FFT
                 // capture are both enabled at the maximum rate.
@@ -68,7 +70,7 @@ public class VisualizerManager implements Visualizer.OnDataCaptureListener {
     }
 
     public void stop(int audioSession) {
-        if (this.audioSession == audioSession || visualizer == null) return;
+        if (this.audioSession != audioSession || visualizer == null) return;
         visualizer.release();
         visualizer = null;
     }

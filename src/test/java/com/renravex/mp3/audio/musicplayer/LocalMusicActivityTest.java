@@ -7,10 +7,16 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.android.audio.player.PlayerClient;
 import com.android.audio.player.bean.Music;
 import com.android.audio.player.util.PlayerState;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -19,11 +25,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
 import static com.renravex.mp3.audio.musicplayer.ScreenHelper.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalMusicActivityTest {
@@ -76,5 +84,24 @@ public class LocalMusicActivityTest {
         assertEquals("Blue", PlayerClient.getInstance().getCurrentMusic().getTitle());
         assertEquals("_player_playing_", PlayerClient.getInstance().getPlayerState());
         assertEquals(2, PlayerClient.getInstance().getPlayList().size());
+    }
+
+    /** A screen opened before the old one is destroyed still takes its load result. */
+    @Test
+    public void aScreenOpenedBeforeTheOldOneIsDestroyedShowsItsList() {
+        TestScheduler mainThread = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> mainThread);
+        try {
+            ActivityController<LocalMusicActivity> old = Robolectric.buildActivity(LocalMusicActivity.class).setup();
+            LocalMusicActivity activity = Robolectric.buildActivity(LocalMusicActivity.class).setup().get();
+            old.destroy();
+            mainThread.triggerActions();
+            assertEquals(View.GONE, activity.findViewById(R.id.layoutLoading).getVisibility());
+            assertNotNull(((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter());
+        } finally {
+            RxJavaPlugins.reset();
+            RxAndroidPlugins.reset();
+        }
     }
 }

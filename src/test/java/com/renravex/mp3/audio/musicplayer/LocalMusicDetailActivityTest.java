@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import static com.renravex.mp3.audio.musicplayer.ScreenHelper.*;
 import static org.junit.Assert.assertEquals;
@@ -77,6 +78,15 @@ public class LocalMusicDetailActivityTest {
         removeFirstRow(list);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("2", folders.getFolderMusic(context, "Road").get(0).getId());
+    }
+
+    /** An intent that reaches the open screen shows its list. */
+    @Test
+    public void aNewIntentShowsItsList() throws Exception {
+        LocalMusicDetailActivity activity = open("Road", new ArrayList<Music>(Arrays.asList(a)));
+        PlayerState.getInstance().setTempPlaylist(new ArrayList<Music>(Arrays.asList(a, b)));
+        activity.onNewIntent(new Intent().putExtra("type", "_playlist_detail_").putExtra("title", "Road"));
+        assertEquals(2, rows(activity.getWindow().getDecorView()).getAdapter().getItemCount());
     }
 
     @Test

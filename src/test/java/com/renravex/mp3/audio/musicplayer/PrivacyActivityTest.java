@@ -119,6 +119,19 @@ public class PrivacyActivityTest {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
+    /** Rows scrolled into view may reuse the first row's view, and keep their "more" button. */
+    @Test
+    public void rowsScrolledIntoViewShowTheirMoreButton() throws Exception {
+        for (int i = 0; i < 60; i++) {
+            folders.addFolder(context, "F" + i);
+        }
+        RecyclerView list = rows(open(1).getWindow().getDecorView());
+        list.scrollBy(0, 1000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(View.VISIBLE, list.getChildAt(i).findViewById(R.id.more).getVisibility());
+        }
+    }
+
     /** "+" refuses an empty name, a name in use and the favourites' name, then makes a new folder. */
     @Test
     public void plusMakesANewFolder() throws Exception {

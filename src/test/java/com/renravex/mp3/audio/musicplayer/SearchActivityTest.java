@@ -77,5 +77,12 @@ public class SearchActivityTest {
         click(R.string.label_search);
         assertEquals(activity.getString(R.string.search_no_result), toast());
         assertNull(((RecyclerView) screen.findViewById(R.id.recyclerView)).getAdapter());
+
+        // a track without a singer fails the search: the message shows and the loading layer goes
+        ShadowToast.reset();
+        PlayerState.getInstance().setPlaylist(new ArrayList<Music>(Arrays.asList(new Music("4", "Jazz", null, "/4.mp3", "a", null))));
+        click(R.string.label_search);
+        assertEquals(activity.getString(R.string.search_no_result), toast());
+        assertEquals(View.GONE, screen.findViewById(R.id.layoutLoading).getVisibility());
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,5 +115,10 @@ public class VisualizerManagerTest {
         bars = captureAndDraw(visualizer);
         assertTrue(bars[1] > 0);
         assertEquals(0, bars[2], 0);
+
+        // opening the home screen again restarts the capture of the session
+        DeviceVisualizer first = DeviceVisualizer.last;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertNotSame(first, DeviceVisualizer.last);
     }
 }

@@ -328,9 +328,10 @@ public class SleepTimerDialog  extends Dialog {
                     val = 720;
                     editCustom.setText(val + "");
                 }
+                // Typed minutes mark the custom choice, whichever row was chosen before.
+                selectedTag = "-1";
+                updateSelection(selectedTag);
                 minutes = val;
-                // Saves selectedTag as it stands, which is "-1" only if the custom row or field
-                // was tapped first.
                 PreferenceHelper.getInstance().putValue(getContext().getApplicationContext(), "_tag_timer_", selectedTag);
                 SleepTimer.getInstance().pause();
                 SleepTimer.getInstance().setDuration(minutes*60*1000);

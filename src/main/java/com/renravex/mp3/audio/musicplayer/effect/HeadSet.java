@@ -19,7 +19,10 @@ import java.util.TimerTask;
 public class HeadSet extends BroadcastReceiver {
 
     private static  int clickCount;
-    private Timer timer=new Timer();
+    /**
+     * Static, so the receivers the system makes for each broadcast share one timer thread.
+     */
+    private static Timer timer=new Timer();
     /**
      * Static, so every HeadSet instance shares one listener and one click count.
      */
@@ -76,12 +79,14 @@ public class HeadSet extends BroadcastReceiver {
             // Only ACTION_UP is counted, so a down/up pair is one click.
             if(keyEvent.getKeyCode() == KeyEvent.KEYCODE_HEADSETHOOK&&keyEvent.getAction() == KeyEvent.ACTION_UP) {
                 // count clicks within one second, evaluated by ClickTask
-                clickCount++;
-                // Only the first click schedules evaluation. Later clicks inside the second only
-                // raise the count.
-                if(clickCount==1) {
-                    ClickTask task = new ClickTask();
-                    timer.schedule(task, 1000);
+                synchronized (HeadSet.class) {
+                    clickCount++;
+                    // Only the first click schedules evaluation. Later clicks inside the second
+                    // only raise the count.
+                    if(clickCount==1) {
+                        ClickTask task = new ClickTask();
+                        timer.schedule(task, 1000);
+                    }
                 }
             }else
             if(keyEvent.getKeyCode() == KeyEvent.KEYCODE_MEDIA_NEXT&&keyEvent.getAction() == KeyEvent.ACTION_UP){
@@ -105,25 +110,28 @@ public class HeadSet extends BroadcastReceiver {
     class ClickTask extends TimerTask {
         @Override
         public void run() {
-            try{
-                //如果点击了一次
-                if(clickCount==1) {
-                    if(handler!=null){
-                        handler.sendEmptyMessage(1);
+            // Locked like the counting in onReceive, so no click is lost to the reset below.
+            synchronized (HeadSet.class) {
+                try{
+                    //如果点击了一次
+                    if(clickCount==1) {
+                        if(handler!=null){
+                            handler.sendEmptyMessage(1);
+                        }
+                    }else if(clickCount==2) {
+                        if(handler!=null){
+                            handler.sendEmptyMessage(2);
+                        }
                     }
-                }else if(clickCount==2) {
-                    if(handler!=null){
-                        handler.sendEmptyMessage(2);
+                    else if(clickCount>=3) {
+                        if(handler!=null){
+                            handler.sendEmptyMessage(3);
+                        }
                     }
+                    clickCount=0;
+                }catch(Exception e){
+                    e.printStackTrace();
                 }
-                else if(clickCount>=3) {
-                    if(handler!=null){
-                        handler.sendEmptyMessage(3);
-                    }
-                }
-                clickCount=0;
-            }catch(Exception e){
-                e.printStackTrace();
             }
         }
     }

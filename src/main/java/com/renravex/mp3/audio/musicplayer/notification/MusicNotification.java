@@ -25,6 +25,7 @@ import java.io.File;
 public class MusicNotification {
     private NotificationManager manager=null;
     private NotificationCompat.Builder builder=null;
+    private Context context=null;
 
     public MusicNotification() {
     }
@@ -39,6 +40,7 @@ public class MusicNotification {
         if(manager==null){
             manager=  (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         }
+        this.context=context.getApplicationContext();
         // Channels are required from API 26. Creating the same id again on each create keeps a
         // single channel.
         if(Build.VERSION.SDK_INT>=26){
@@ -65,18 +67,28 @@ public class MusicNotification {
     }
 
     /**
-     * The first call builds everything. Later calls reuse the builder's view and rebind only
-     * title, artist, state icon and cover. The click intents from the first build stay in place.
+     * The first call builds everything. Later calls give the builder a new view with the track and
+     * the click intents.
      */
     public void update(Context context,Music music){
         if(builder==null){
             create(context,music);
         }else{
-            RemoteViews view=builder.getContentView();
-            bindMusicInfo(context,view,music);
+            bindNewView(context,music);
             Notification notification=builder.build();
             manager.notify(101,notification);
         }
+    }
+
+    /**
+     * A new view for each change, as a reused one would keep every earlier action and grow.
+     */
+    private RemoteViews bindNewView(Context context,Music music){
+        RemoteViews view=new RemoteViews(context.getPackageName(), R.layout.layout_notification);
+        bindMusicInfo(context,view,music);
+        bindActions(context,view);
+        builder.setCustomContentView(view);
+        return view;
     }
 
     private void bindMusicInfo(Context context,RemoteViews view,Music music) {
@@ -152,7 +164,7 @@ public class MusicNotification {
             return;
         }
         try{
-            RemoteViews view=builder.getContentView();
+            RemoteViews view=bindNewView(context,PlayerClient.getInstance().getCurrentMusic());
             if(state.equals("_player_playing_")){
                 view.setImageViewResource(R.id.play_state,R.mipmap.notification_play);
             }else{

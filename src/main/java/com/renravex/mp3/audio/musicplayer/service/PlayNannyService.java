@@ -178,7 +178,7 @@ public class PlayNannyService extends Service {
     }
 
     private HeadSet.ButtonListener headSetListener = new HeadSet.ButtonListener() {
-        // Toggles playing and paused. In the stopped state it calls previous(). Any other state is
+        // Toggles playing and paused. In the stopped state it starts playback. Any other state is
         // ignored, and a null state throws inside the try and is only printed.
         @Override public void onPlayPause() {
             try {
@@ -189,7 +189,7 @@ public class PlayNannyService extends Service {
                     } else if (s.equals("_player_paused_")){
                         PlayerClient.getInstance().play();
                     }else if (s.equals("_player_stopped_")){
-                        PlayerClient.getInstance().previous();
+                        PlayerClient.getInstance().play();
                     }
                 }
             } catch (Exception e) {

@@ -85,6 +85,8 @@ public class SleepTimer {
 			return this;
 		}
 		endTime = SystemClock.elapsedRealtime() + duration;
+		// A running countdown is replaced, not joined by a second one.
+		handler.removeMessages(1);
 		Message msg = handler.obtainMessage(1);
 		handler.sendMessage(msg);
 		return this;

@@ -46,6 +46,8 @@ public class CircleProgress extends View {
         height = MeasureSpec.getSize(heightMeasureSpec);
         // Radius is half the shorter side: a 200x160 view gives 80.
         radius = (width > height ? height : width) / 2;
+        // The next draw rebuilds the arc bounds for this size.
+        arcBounds = null;
         setMeasuredDimension(width, height);
     }
 
@@ -74,8 +76,8 @@ public class CircleProgress extends View {
         // NaN.
         float sweepAngle = progress * 1.0f / max * 360;
         if (arcBounds == null) {
-            // Built on the first draw with the same inset as the circle, so the arc lies on top of
-            // it.
+            // Built on the first draw after each measure with the same inset as the circle, so the
+            // arc lies on top of it.
             arcBounds =
                     new RectF(width / 2 - radius + strokeWidth, height / 2 - radius + strokeWidth,
                             width / 2 + radius - strokeWidth, height / 2 + radius - strokeWidth);

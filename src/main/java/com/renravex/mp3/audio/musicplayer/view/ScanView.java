@@ -121,6 +121,8 @@ public class ScanView extends View {
                         sweepAngle,
                         false,
                         paint);
+                // One pending step at a time, however often the view is drawn.
+                handler.removeCallbacks(refreshTask);
                 handler.postDelayed(refreshTask, 100);
             }
         }

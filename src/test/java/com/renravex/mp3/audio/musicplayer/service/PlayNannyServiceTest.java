@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -75,6 +76,15 @@ public class PlayNannyServiceTest {
         return shadowOf(((ImageView) notified(R.id.play_state)).getDrawable()).getCreatedFromResId();
     }
 
+    /** The bytes the notification's views take when it is sent. */
+    private int notifiedSize() {
+        Parcel parcel = Parcel.obtain();
+        shadowOf(app.getSystemService(NotificationManager.class)).getNotification(101).contentView.writeToParcel(parcel, 0);
+        int size = parcel.dataSize();
+        parcel.recycle();
+        return size;
+    }
+
     /** Taps a button of the notification, which sends the broadcast its PendingIntent holds. */
     private void tap(int id) {
         notified(id).performClick();
@@ -90,8 +100,14 @@ public class PlayNannyServiceTest {
         tap(R.id.play_state);
         assertEquals("_player_playing_", player.getPlayerState());
         assertEquals(R.mipmap.notification_play, notifiedIcon());
+        int size = notifiedSize();
         tap(R.id.play_next);
         assertEquals("t1", notifiedTitle());
+        // back to t0 and playing: a new view for each change, so the notification does not grow
+        tap(R.id.play_next);
+        tap(R.id.play_state);
+        tap(R.id.play_state);
+        assertEquals(size, notifiedSize());
         tap(R.id.cancel);
         assertEquals("_player_stopped_", player.getPlayerState());
         assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(101));
