@@ -148,7 +148,7 @@ public class EqualizerActivity extends BaseActivity {
             presets = ps;
             // This is a button index from 0 to 9, not the device's own preset index. selectPreset
             // maps it by name.
-            currentPreset = PreferenceHelper.getInstance().getInt2(this, "_KEY_EQUALIZER_Model1_", 0);
+            currentPreset = PreferenceHelper.getInstance().getInt(this, "_KEY_EQUALIZER_Model1_", 0);
             selectPreset(currentPreset);
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
@@ -263,7 +263,7 @@ public class EqualizerActivity extends BaseActivity {
      * state must change before selectPreset, which reads it.
      */
     private void setupEqualizerSwitch() {
-        boolean isEqualizerOpened = PreferenceHelper.getInstance().getBoolean2(this, "_equalizer_", false);
+        boolean isEqualizerOpened = PreferenceHelper.getInstance().getBoolean(this, "_equalizer_", false);
         equalizerSwitch.setSelected(isEqualizerOpened);
         setEnabledState(isEqualizerOpened);
         equalizerSwitch.setOnClickListener(new View.OnClickListener() {

@@ -180,7 +180,7 @@ public class FolderManager {
      * empty array, which the next change then writes over.
      */
     private JSONArray readArray(Context context, String key) {
-        String text = PreferenceHelper.getInstance().getString2(context, key, null);
+        String text = PreferenceHelper.getInstance().getString(context, key, null);
         if (text == null) {
             return new JSONArray();
         }

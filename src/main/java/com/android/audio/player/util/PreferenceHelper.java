@@ -61,7 +61,7 @@ public class PreferenceHelper {
      * A null context or key throws NullPointerException. A missing key returns def, and a key
      * stored as another type makes SharedPreferences throw ClassCastException.
      */
-    public String getString2(Context context, String key, String def) {
+    public String getString(Context context, String key, String def) {
         if (context == null) {
             throw new NullPointerException("the context transfer to ShareFile for getString is Null");
         }
@@ -73,7 +73,7 @@ public class PreferenceHelper {
         return getPreferences(context).getString(key, def);
     }
 
-    public boolean getBoolean2(Context context, String key, boolean def) {
+    public boolean getBoolean(Context context, String key, boolean def) {
         if (context == null) {
             throw new NullPointerException("the context transfer to ShareFile for getBoolean is Null");
         }
@@ -85,7 +85,7 @@ public class PreferenceHelper {
         return getPreferences(context).getBoolean(key, def);
     }
 
-    public int getInt2(Context context, String key, int def) {
+    public int getInt(Context context, String key, int def) {
         if (context == null) {
             throw new NullPointerException("the context transfer to ShareFile for getInt is Null");
         }

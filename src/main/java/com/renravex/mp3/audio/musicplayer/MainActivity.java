@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity implements PlayerEventListener {
         showAdView();
         // "count" is a launch counter with three states. 1 is the default on first launch, 2 means
         // a later launch shows the rating dialog, and 3 means nothing happens again.
-        int count = PreferenceHelper.getInstance().getInt2(getApplicationContext(), "count", 1);
+        int count = PreferenceHelper.getInstance().getInt(getApplicationContext(), "count", 1);
         if (count==2){
             RatingDialog ratingDialog=new RatingDialog(this);
             ratingDialog.show();
@@ -332,10 +332,10 @@ public class MainActivity extends BaseActivity implements PlayerEventListener {
         super.onStart();
         try {
             // The "over" flag makes each event fire at most once.
-            if (!PreferenceHelper.getInstance().getBoolean2(getApplicationContext(),"up_load_second_over",false)) {
+            if (!PreferenceHelper.getInstance().getBoolean(getApplicationContext(),"up_load_second_over",false)) {
                 // If no first-use time is stored, the default is now, which gives 0 days and logs
                 // nothing. A value that fails to parse is swallowed by the catch below.
-                String string = PreferenceHelper.getInstance().getString2(getApplicationContext(), "load_first_day", System.currentTimeMillis() + "");
+                String string = PreferenceHelper.getInstance().getString(getApplicationContext(), "load_first_day", System.currentTimeMillis() + "");
                 Date date = new Date(Long.parseLong(string));
                 int i = daysBetween(date, new Date());
                 // Only an exact match counts. If the app is not started on that calendar day, the
@@ -348,8 +348,8 @@ public class MainActivity extends BaseActivity implements PlayerEventListener {
                 }
             }
 
-            if (!PreferenceHelper.getInstance().getBoolean2(getApplicationContext(),"up_load_six_over",false)) {
-            String string = PreferenceHelper.getInstance().getString2(getApplicationContext(), "load_first_day", System.currentTimeMillis() + "");
+            if (!PreferenceHelper.getInstance().getBoolean(getApplicationContext(),"up_load_six_over",false)) {
+            String string = PreferenceHelper.getInstance().getString(getApplicationContext(), "load_first_day", System.currentTimeMillis() + "");
             Date date = new Date(Long.parseLong(string));
             int i = daysBetween(date, new Date());
             if (i == 6) {
@@ -417,7 +417,7 @@ public class MainActivity extends BaseActivity implements PlayerEventListener {
     private void restorePlayMode() {
         // The default is cycle. An unknown stored value is replaced by cycle below, so playMode is
         // never null or outside the three modes afterwards.
-        playMode = PreferenceHelper.getInstance().getString2(this, "play_mode", "_player_mode_cycle_");
+        playMode = PreferenceHelper.getInstance().getString(this, "play_mode", "_player_mode_cycle_");
 
         if (playMode.equals("_player_mode_random_")) {
             playModeButton.setImageResource(R.drawable.play_mode_random_back);

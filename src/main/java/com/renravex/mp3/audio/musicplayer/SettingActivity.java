@@ -61,7 +61,7 @@ public class SettingActivity extends BaseActivity
     {
         // The lock-screen setting defaults to true when nothing is stored. Each tap flips the
         // stored value and the icon's selected state.
-        boolean status = PreferenceHelper.getInstance().getBoolean2(this, "_tag_lock_screen_", true);
+        boolean status = PreferenceHelper.getInstance().getBoolean(this, "_tag_lock_screen_", true);
         if(status)
         {
             PreferenceHelper.getInstance().putValue(this, "_tag_lock_screen_",false);
@@ -115,7 +115,7 @@ public class SettingActivity extends BaseActivity
         lockIcon=(ImageView) findViewById(R.id.fulllock);
 
         // The icon shows the stored value, or selected when nothing is stored.
-        setLockIcon(PreferenceHelper.getInstance().getBoolean2(this, "_tag_lock_screen_", true));
+        setLockIcon(PreferenceHelper.getInstance().getBoolean(this, "_tag_lock_screen_", true));
     }
 
     @Override protected void onCreate(@Nullable Bundle savedInstanceState)

@@ -107,7 +107,7 @@ public class EqualizerSettings {
      * string cannot be read, leaving these settings as they were.
      */
     public void load(Context context) throws SettingsException {
-        String saved = PreferenceHelper.getInstance().getString2(context, KEY_SETTINGS, null);
+        String saved = PreferenceHelper.getInstance().getString(context, KEY_SETTINGS, null);
         if (saved == null) {
             throw new SettingsException("No equalizer settings saved");
         }

@@ -112,11 +112,11 @@ public class SleepTimerDialog  extends Dialog {
 
     private void loadSettings() {
         // With no saved value the timer shows as off.
-        String tag = PreferenceHelper.getInstance().getString2(getContext().getApplicationContext(), "_tag_timer_", "0");
+        String tag = PreferenceHelper.getInstance().getString(getContext().getApplicationContext(), "_tag_timer_", "0");
         updateSelection(tag);
 
         //extra action
-        extraAction = PreferenceHelper.getInstance().getBoolean2(getContext().getApplicationContext(), "_tag_timer_extra_action_", true);
+        extraAction = PreferenceHelper.getInstance().getBoolean(getContext().getApplicationContext(), "_tag_timer_extra_action_", true);
     }
 
     //由标签更新选择

@@ -89,7 +89,7 @@ public class PlayNannyService extends Service {
     private BroadcastReceiver screenOffReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (PreferenceHelper.getInstance().getBoolean2(context, "_tag_lock_screen_", true)
+            if (PreferenceHelper.getInstance().getBoolean(context, "_tag_lock_screen_", true)
                     && PlayerClient.getInstance().getCurrentMusic() != null) {
                 Intent lockScreen = new Intent(context, LockScreenActivity.class);
                 lockScreen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -48,7 +48,7 @@ public class SleepTimerDialogTest {
     }
 
     private static String tag() {
-        return PreferenceHelper.getInstance().getString2(RuntimeEnvironment.getApplication(), "_tag_timer_", null);
+        return PreferenceHelper.getInstance().getString(RuntimeEnvironment.getApplication(), "_tag_timer_", null);
     }
 
     @Test
