@@ -10,8 +10,8 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
-import b.a.a.a.a_2;
-import b.a.a.a.b_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 public final class ImageLoader {
 
@@ -28,7 +28,7 @@ public final class ImageLoader {
     }
 
     /**
-     * The failure listener retries with defaultRes, using the same a_2 transformation as the main
+     * The failure listener retries with defaultRes, using the same blur transformation as the main
      * request. Returning false from onException lets Glide go on to report the failure to the
      * target.
      */
@@ -42,7 +42,7 @@ public final class ImageLoader {
                                 .load(defaultRes)
                                 .centerCrop()
                                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                                .bitmapTransform(new a_2(context, 25, 4))
+                                .bitmapTransform(new BlurTransformation(context, 25, 4))
                                 .into(imageView);
                         return false;
                     }
@@ -52,14 +52,14 @@ public final class ImageLoader {
                         return false;
                     }
                 })
-                .bitmapTransform(new a_2(context, 25, 4))
+                .bitmapTransform(new BlurTransformation(context, 25, 4))
                 .into(imageView);
     }
 
     /**
-     * The failure listener loads default_icon_cover with the same b_2 transformation. Returning
-     * true marks the failure as handled, so Glide does not report it to the target. Returning
-     * false from onResourceReady lets Glide set the image as usual.
+     * The failure listener loads default_icon_cover with the same rounded-corners transformation.
+     * Returning true marks the failure as handled, so Glide does not report it to the target.
+     * Returning false from onResourceReady lets Glide set the image as usual.
      */
     public static final void loadImageWithDefault(final Context context, final ImageView imageView, String uri) {
         Glide.with(context)
@@ -71,7 +71,7 @@ public final class ImageLoader {
                                 .load(AppResources.DrawableResources.default_icon_cover)
                                 .centerCrop()
                                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                                .bitmapTransform(new b_2(context, 4, 4))
+                                .bitmapTransform(new RoundedCornersTransformation(context, 4, 4))
                                 .into(imageView);
                         return true;
                     }
@@ -83,7 +83,7 @@ public final class ImageLoader {
                 })
                 .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                .bitmapTransform(new b_2(context, 4, 4))
+                .bitmapTransform(new RoundedCornersTransformation(context, 4, 4))
                 .into(imageView);
     }
 }

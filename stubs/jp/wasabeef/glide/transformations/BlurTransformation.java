@@ -1,4 +1,4 @@
-package b.a.a.a;
+package jp.wasabeef.glide.transformations;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -10,11 +10,11 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
  * Stand-in for a Glide blur transformation from a library that is not served: scales the image
  * down by sampling, then box-blurs it with the given radius (one horizontal and one vertical pass).
  */
-public class a_2 extends BitmapTransformation {
+public class BlurTransformation extends BitmapTransformation {
     private final int radius;
     private final int sampling;
 
-    public a_2(Context context, int radius, int sampling) {
+    public BlurTransformation(Context context, int radius, int sampling) {
         super(context);
         this.radius = radius;
         this.sampling = sampling;

@@ -1,4 +1,4 @@
-package b.a.a.a;
+package jp.wasabeef.glide.transformations;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -15,11 +15,11 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
  * Stand-in for a Glide rounded-corners transformation from a library that is not served: draws
  * the image inside a rectangle inset by margin whose corners are rounded by radius.
  */
-public class b_2 extends BitmapTransformation {
+public class RoundedCornersTransformation extends BitmapTransformation {
     private final int radius;
     private final int margin;
 
-    public b_2(Context context, int radius, int margin) {
+    public RoundedCornersTransformation(Context context, int radius, int margin) {
         super(context);
         this.radius = radius;
         this.margin = margin;
