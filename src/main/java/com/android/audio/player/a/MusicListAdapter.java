@@ -40,7 +40,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Progress and position events do not change which row is highlighted, so they are ignored.
+     * Progress and audio session events do not change which row is highlighted, so they are ignored.
      */
     @Override
     public void onProgressUpdate(long position, long duration) {
@@ -48,7 +48,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onPositionChanged(int position) {
+    public void onAudioSessionChanged(int audioSessionId) {
 
     }
 

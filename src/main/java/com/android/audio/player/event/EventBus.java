@@ -98,7 +98,7 @@ public class EventBus {
         } else if (event == PROGRESS) {
             listener.onProgressUpdate(first, second);
         } else if (event == AUDIO_SESSION) {
-            listener.onPositionChanged((int) first);
+            listener.onAudioSessionChanged((int) first);
         }
     }
 

@@ -11,5 +11,5 @@ public interface PlayerEventListener {
 
     void onProgressUpdate(long position, long duration);
 
-    void onPositionChanged(int audioSessionId);
+    void onAudioSessionChanged(int audioSessionId);
 }

@@ -48,9 +48,8 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnTouc
     }
 
     @Override
-    public void onStatusChanged(String state) {
+    public void onStatusChanged(final String status) {
         try {
-            final String status = state;
             // Player events are posted to the UI thread before any view is changed.
             runOnUiThread(new Runnable() {
                 @Override
@@ -103,7 +102,7 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnTouc
     }
 
     @Override
-    public void onPositionChanged(int pos) {
+    public void onAudioSessionChanged(int audioSessionId) {
 
     }
 
@@ -235,7 +234,7 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnTouc
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lock_screen);
 
-        // Every lifecycle step of this screen is forwarded to AdManager.
+        // Create, start, resume, pause and stop of this screen are forwarded to AdManager.
         AdManager.onActivityCreated(this);
 
         bindViews();

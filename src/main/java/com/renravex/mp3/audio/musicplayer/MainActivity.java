@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity implements PlayerEventListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Stops before starting so any visualizer already running for this session is restarted,
-        // not doubled. onPositionChanged uses the same order.
+        // not doubled. onAudioSessionChanged uses the same order.
         VisualizerManager.getInstance().stop(PlayerClient.getInstance().getAudioSessionId());
         VisualizerManager.getInstance().start(PlayerClient.getInstance().getAudioSessionId());
         // Registered here and unregistered only in onDestroy, so events keep arriving while the
@@ -95,8 +95,8 @@ public class MainActivity extends BaseActivity implements PlayerEventListener {
         startTimeText = (TextView) findViewById(R.id.start_time);
         durationText = (TextView) findViewById(R.id.duration);
         coverImage = (ImageView) findViewById(R.id.coverimage);
-        // Must run after every view field above is assigned, because showAdView reads them all.
-        showAdView();
+        // Must run after every view field above is assigned, because setupPlayerControls reads them all.
+        setupPlayerControls();
         // "count" is a launch counter with three states. 1 is the default on first launch, 2 means
         // a later launch shows the rating dialog, and 3 means nothing happens again.
         int count = PreferenceHelper.getInstance().getInt(getApplicationContext(), "count", 1);
@@ -172,7 +172,7 @@ public class MainActivity extends BaseActivity implements PlayerEventListener {
      * Wires the seek bar, favourite, play and play-mode controls, and fills in the current track
      * if there is one.
      */
-    private void showAdView() {
+    private void setupPlayerControls() {
         //seek bar seeking
         progressSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -335,27 +335,27 @@ public class MainActivity extends BaseActivity implements PlayerEventListener {
             if (!PreferenceHelper.getInstance().getBoolean(getApplicationContext(),"up_load_second_over",false)) {
                 // If no first-use time is stored, the default is now, which gives 0 days and logs
                 // nothing. A value that fails to parse is swallowed by the catch below.
-                String string = PreferenceHelper.getInstance().getString(getApplicationContext(), "load_first_day", System.currentTimeMillis() + "");
-                Date date = new Date(Long.parseLong(string));
-                int i = daysBetween(date, new Date());
+                String firstDay = PreferenceHelper.getInstance().getString(getApplicationContext(), "load_first_day", System.currentTimeMillis() + "");
+                Date date = new Date(Long.parseLong(firstDay));
+                int days = daysBetween(date, new Date());
                 // Only an exact match counts. If the app is not started on that calendar day, the
                 // event is never logged.
-                if (i == 1) {
-                    Bundle factory = new Bundle();
-                    factory.putString("secd_daily_user", "1");
-                    analytics.logEvent("secd_daily_user", factory);
+                if (days == 1) {
+                    Bundle params = new Bundle();
+                    params.putString("secd_daily_user", "1");
+                    analytics.logEvent("secd_daily_user", params);
                     PreferenceHelper.getInstance().putValue(getApplicationContext(), "up_load_second_over", true);
                 }
             }
 
             if (!PreferenceHelper.getInstance().getBoolean(getApplicationContext(),"up_load_six_over",false)) {
-            String string = PreferenceHelper.getInstance().getString(getApplicationContext(), "load_first_day", System.currentTimeMillis() + "");
-            Date date = new Date(Long.parseLong(string));
-            int i = daysBetween(date, new Date());
-            if (i == 6) {
-                Bundle factory = new Bundle();
-                factory.putString("sevd_daily_user", "1");
-                analytics.logEvent("sevd_daily_user", factory);
+            String firstDay = PreferenceHelper.getInstance().getString(getApplicationContext(), "load_first_day", System.currentTimeMillis() + "");
+            Date date = new Date(Long.parseLong(firstDay));
+            int days = daysBetween(date, new Date());
+            if (days == 6) {
+                Bundle params = new Bundle();
+                params.putString("sevd_daily_user", "1");
+                analytics.logEvent("sevd_daily_user", params);
                 PreferenceHelper.getInstance().putValue(getApplicationContext(), "up_load_six_over", true);
             }
         }
@@ -511,13 +511,13 @@ public class MainActivity extends BaseActivity implements PlayerEventListener {
     }
 
     @Override
-    public void onPositionChanged(final int position) {
+    public void onAudioSessionChanged(final int audioSessionId) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Log.i("audioseiion",position+"change");
-                VisualizerManager.getInstance().stop(position);
-                VisualizerManager.getInstance().start(position);
+                Log.i("audioseiion",audioSessionId+"change");
+                VisualizerManager.getInstance().stop(audioSessionId);
+                VisualizerManager.getInstance().start(audioSessionId);
             }
         });
 
