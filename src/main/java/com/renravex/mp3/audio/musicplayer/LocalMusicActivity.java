@@ -136,11 +136,11 @@ public class LocalMusicActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        FrameLayout flAdContainer = (FrameLayout) this.findViewById(R.id.container_empty);
-        View adView = LayoutInflater.from(getBaseContext()).inflate(R.layout.activity_local_music, null);
+        FrameLayout container = (FrameLayout) this.findViewById(R.id.container_empty);
+        View contentView = LayoutInflater.from(getBaseContext()).inflate(R.layout.activity_local_music, null);
         // Clearing first means the container holds only this screen's layout.
-        flAdContainer.removeAllViews();
-        flAdContainer.addView(adView);
+        container.removeAllViews();
+        container.addView(contentView);
         // Reset before the load starts so its result is applied.
         destroyed = false;
 
@@ -161,7 +161,7 @@ public class LocalMusicActivity extends BaseActivity {
                 adapter = new MusicListAdapter("_music_",musicList);
                 adapter.setItemClickListener(new ItemClickListener<Music>() {
                     @Override
-                    public void onItemClick(int position, Music item, String action, String extra) {
+                    public void onItemClick(int position, Music item, String cover, String title) {
                         // This listener keeps the list from the first call; lists passed later
                         // through setData are not the ones handed to the player.
                         PlayerClient.getInstance().setPlayList(musicList);

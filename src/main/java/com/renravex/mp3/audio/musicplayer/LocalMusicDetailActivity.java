@@ -98,20 +98,20 @@ public class LocalMusicDetailActivity extends BaseActivity {
     }
 
     private void showCollapsedView() {
-        FrameLayout flAdContainer = (FrameLayout) this.findViewById(R.id.container_empty);
-        View adView = LayoutInflater.from(getBaseContext()).inflate(R.layout.activity_local_music_detail_collspan, null);
-        flAdContainer.removeAllViews();
-        flAdContainer.addView(adView);
+        FrameLayout container = (FrameLayout) this.findViewById(R.id.container_empty);
+        View contentView = LayoutInflater.from(getBaseContext()).inflate(R.layout.activity_local_music_detail_collspan, null);
+        container.removeAllViews();
+        container.addView(contentView);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         TextView headerTitle = (TextView) findViewById(R.id.headerTitle);
         headerTitle.setText(title);
     }
 
     private void showExpandedView() {
-        FrameLayout flAdContainer = (FrameLayout) this.findViewById(R.id.container_empty);
-        View adView = LayoutInflater.from(getBaseContext()).inflate(R.layout.activity_local_music_detail_expand, null);
-        flAdContainer.removeAllViews();
-        flAdContainer.addView(adView);
+        FrameLayout container = (FrameLayout) this.findViewById(R.id.container_empty);
+        View contentView = LayoutInflater.from(getBaseContext()).inflate(R.layout.activity_local_music_detail_expand, null);
+        container.removeAllViews();
+        container.addView(contentView);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         final AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
         ImageView blurCover = (ImageView) findViewById(R.id.blurCover);
@@ -178,7 +178,7 @@ public class LocalMusicDetailActivity extends BaseActivity {
             adapter = new MusicListAdapter(type.equals("_playlist_detail_") ? type : "_music_", musicList, title);
             adapter.setItemClickListener(new ItemClickListener<Music>() {
                 @Override
-                public void onItemClick(int position, Music item, String action, String extra) {
+                public void onItemClick(int position, Music item, String cover, String title) {
                     PlayerClient.getInstance().setPlayList(musicList);
                     PlayerClient.getInstance().playIndex(position);
                 }

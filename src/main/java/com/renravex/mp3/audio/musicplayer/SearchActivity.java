@@ -117,9 +117,9 @@ public class SearchActivity extends BaseActivity
         catch(NullPointerException e){e.printStackTrace();}
     }
 
-    public void showMessage(int redId)
+    public void showMessage(int resId)
     {
-        Toast.makeText(this, redId,Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, resId,Toast.LENGTH_SHORT).show();
     }
 
     private void performSearch(final String keywords){
@@ -132,15 +132,15 @@ public class SearchActivity extends BaseActivity
             {
                 // A null or empty playlist returns an empty list (map must not return null),
                 // which handleResult reports as no match.
-                ArrayList<Music> tem = PlayerState.getInstance().getPlaylist();
+                ArrayList<Music> playlist = PlayerState.getInstance().getPlaylist();
 
-                if(tem==null){
+                if(playlist==null){
                     return new ArrayList<Music>();
-                }else if(tem.size()==0){
+                }else if(playlist.size()==0){
                     return new ArrayList<Music>();
                 }else{
                     ArrayList<Music> findList = new ArrayList<Music>();
-                    for (Music music:tem) {
+                    for (Music music:playlist) {
                         // Case-insensitive substring match, because s is already lowercased and
                         // trimmed. For example, "love" matches the title "Lovely Day".
                         if(music.getSinger().toLowerCase().contains(s) || music.getTitle().toLowerCase().contains(s)){
@@ -203,7 +203,7 @@ public class SearchActivity extends BaseActivity
             adapter = new MusicListAdapter("_music_",results);
             adapter.setItemClickListener(new ItemClickListener<Music>()
             {
-                @Override public void onItemClick(int position, Music data, String tag, String category)
+                @Override public void onItemClick(int position, Music data, String cover, String title)
                 {
                     // The player's playlist becomes the shown results, so position indexes into
                     // results.

@@ -77,8 +77,7 @@ public class SettingDetailActivity extends BaseActivity {
     }
 
     /**
-     * Finishes with the close animation pair so the exit matches the transition used by the splash
-     * screen.
+     * Finishes with the close animation pair, as the other screens' back buttons do.
      */
     public void onBackButton(View button) {
         finish();
@@ -100,9 +99,9 @@ public class SettingDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        showAdView();
-        if(visualizerView != null) {
-            visualizerView.release();
+        cancelLoadTask();
+        if(scanView != null) {
+            scanView.release();
             animation = null;
         }
     }
@@ -110,7 +109,7 @@ public class SettingDetailActivity extends BaseActivity {
     /**
      * Cancels any running folder scan and drops the reference, so a second call does nothing.
      */
-    private void showAdView() {
+    private void cancelLoadTask() {
         if (loadTask != null) {
             loadTask.cancel(true);
             loadTask = null;
@@ -215,8 +214,8 @@ public class SettingDetailActivity extends BaseActivity {
      * saves its value. A value outside "0".."6000" in steps of 1000 (for example "2500") matches
      * no case, so nothing is highlighted or saved.
      */
-    private void updateFadeSelection(String currentIndex) {
-        switch (currentIndex) {
+    private void updateFadeSelection(String fadeTime) {
+        switch (fadeTime) {
             case "0":
                 closeLabel.setTextColor(getResources().getColor(R.color.A1));
                 closeIcon.setSelected(true);
@@ -232,7 +231,7 @@ public class SettingDetailActivity extends BaseActivity {
                 fiveIcon.setSelected(false);
                 sixLabel.setTextColor(getResources().getColor(R.color.A3));
                 sixIcon.setSelected(false);
-                saveFadeTime(currentIndex);
+                saveFadeTime(fadeTime);
                 break;
             case "1000":
                 closeLabel.setTextColor(getResources().getColor(R.color.A3));
@@ -249,7 +248,7 @@ public class SettingDetailActivity extends BaseActivity {
                 fiveIcon.setSelected(false);
                 sixLabel.setTextColor(getResources().getColor(R.color.A3));
                 sixIcon.setSelected(false);
-                saveFadeTime(currentIndex);
+                saveFadeTime(fadeTime);
                 break;
             case "2000":
                 closeLabel.setTextColor(getResources().getColor(R.color.A3));
@@ -266,7 +265,7 @@ public class SettingDetailActivity extends BaseActivity {
                 fiveIcon.setSelected(false);
                 sixLabel.setTextColor(getResources().getColor(R.color.A3));
                 sixIcon.setSelected(false);
-                saveFadeTime(currentIndex);
+                saveFadeTime(fadeTime);
                 break;
             case "3000":
                 closeLabel.setTextColor(getResources().getColor(R.color.A3));
@@ -283,7 +282,7 @@ public class SettingDetailActivity extends BaseActivity {
                 fiveIcon.setSelected(false);
                 sixLabel.setTextColor(getResources().getColor(R.color.A3));
                 sixIcon.setSelected(false);
-                saveFadeTime(currentIndex);
+                saveFadeTime(fadeTime);
                 break;
             case "4000":
                 closeLabel.setTextColor(getResources().getColor(R.color.A3));
@@ -300,7 +299,7 @@ public class SettingDetailActivity extends BaseActivity {
                 fiveIcon.setSelected(false);
                 sixLabel.setTextColor(getResources().getColor(R.color.A3));
                 sixIcon.setSelected(false);
-                saveFadeTime(currentIndex);
+                saveFadeTime(fadeTime);
                 break;
             case "5000":
                 closeLabel.setTextColor(getResources().getColor(R.color.A3));
@@ -317,7 +316,7 @@ public class SettingDetailActivity extends BaseActivity {
                 fiveIcon.setSelected(true);
                 sixLabel.setTextColor(getResources().getColor(R.color.A3));
                 sixIcon.setSelected(false);
-                saveFadeTime(currentIndex);
+                saveFadeTime(fadeTime);
                 break;
             case "6000":
                 closeLabel.setTextColor(getResources().getColor(R.color.A3));
@@ -334,7 +333,7 @@ public class SettingDetailActivity extends BaseActivity {
                 fiveIcon.setSelected(false);
                 sixLabel.setTextColor(getResources().getColor(R.color.A1));
                 sixIcon.setSelected(true);
-                saveFadeTime(currentIndex);
+                saveFadeTime(fadeTime);
                 break;
         }
     }
@@ -380,7 +379,7 @@ public class SettingDetailActivity extends BaseActivity {
     }
 
     private ImageView headsetSwitch;
-    private ScanView visualizerView;
+    private ScanView scanView;
     private Animation animation;
 
     /**
