@@ -118,11 +118,10 @@ public class RescanActivity extends BaseActivity
 
             // Every view update is posted to the main thread, so this callback can be called from
             // the scan's thread.
-            @Override public void onScanProgress(String path, final int size)
+            @Override public void onScanProgress(final String path, final int size)
             {
                 try
                 {
-                    final String p = path;
                     MainThreadHandler.getInstance().post(new Runnable()
                     {
                         @Override public void run()
@@ -135,7 +134,7 @@ public class RescanActivity extends BaseActivity
                                 // The external storage root is shortened to "...", so with a root
                                 // of /storage/emulated/0, "/storage/emulated/0/Music/a.mp3" shows
                                 // as ".../Music/a.mp3".
-                                String s=p.replace(Environment.getExternalStorageDirectory().getAbsolutePath(),"...");
+                                String s=path.replace(Environment.getExternalStorageDirectory().getAbsolutePath(),"...");
                                 pathText.setText(String.format(RescanActivity.this.getString(R.string.scanning),s));
                             }
 

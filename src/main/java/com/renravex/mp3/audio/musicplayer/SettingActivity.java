@@ -146,7 +146,7 @@ public class SettingActivity extends BaseActivity
             // The stored fade time is in milliseconds and shown as whole seconds, truncated. For
             // example, "2500" shows "2s" and anything under 1000 shows "OFF". A stored value that
             // is not a whole number makes Long.valueOf throw.
-            int i=(int)((float)(Long.valueOf(loadFadeTime()))/1000f);
+            int i=(int)(Long.valueOf(loadFadeTime())/1000f);
             if(i==0){
                 fadeStatusText.setText("OFF");
             }else{

@@ -92,10 +92,10 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // Removing message 101 stops a delayed message from starting MainActivity after this
-        // activity is gone.
         AdManager.destroy();
         super.onDestroy();
+        // Removing message 101 stops a delayed message from starting MainActivity after this
+        // activity is gone.
         if (handler != null) {
             handler.removeMessages(101);
         }

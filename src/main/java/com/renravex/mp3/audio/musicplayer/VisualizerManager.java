@@ -2,7 +2,6 @@ package com.renravex.mp3.audio.musicplayer;
 
 import android.media.audiofx.Visualizer;
 
-import com.android.audio.player.effect.VirtualizerManager;
 import com.renravex.mp3.audio.musicplayer.visualizer.VisualizerView;
 
 /**
@@ -35,7 +34,7 @@ public class VisualizerManager implements Visualizer.OnDataCaptureListener {
 
     public static VisualizerManager getInstance() {
         if(instance == null) {
-            synchronized (VirtualizerManager.class) {
+            synchronized (VisualizerManager.class) {
                 if(instance == null) {
                     instance = new VisualizerManager();
                 }
