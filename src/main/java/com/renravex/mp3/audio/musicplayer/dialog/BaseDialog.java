@@ -2,6 +2,7 @@ package com.renravex.mp3.audio.musicplayer.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.LayoutRes;
@@ -49,7 +50,7 @@ public abstract class BaseDialog extends Dialog {
         lp.gravity = Gravity.CENTER;
         getWindow().setAttributes(lp);
         // 背景色 透明
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         initViews();
     }
 

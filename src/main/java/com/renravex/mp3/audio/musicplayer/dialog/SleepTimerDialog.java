@@ -51,7 +51,7 @@ public class SleepTimerDialog  extends Dialog {
 
     /**
      * Starts at "0" and is not taken from the saved setting, so it only changes when a row or the
-     * custom field is tapped.
+     * custom field is tapped, or minutes are typed.
      */
     private String selectedTag = "0";
 

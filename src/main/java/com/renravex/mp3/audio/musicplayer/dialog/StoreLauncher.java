@@ -1,6 +1,5 @@
 package com.renravex.mp3.audio.musicplayer.dialog;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -118,7 +117,6 @@ public final class StoreLauncher {
      * @param context 上下文 {@link Context}
      * @param intent  启动intent
      */
-    @SuppressLint("WrongConstant")
     public static void startIntentSafely(Context context, Intent intent) {
         // Any failure, including no activity to handle the intent, is printed and swallowed;
         // callers get no result.
@@ -127,7 +125,7 @@ public final class StoreLauncher {
                 context.startActivity(intent);
             } else {
                 //没有Activity的上下文启动，需要设置启动标志，否则会崩溃
-                context.startActivity(intent.setFlags(268435456));
+                context.startActivity(intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -43,7 +43,7 @@ public class MusicNotification {
         this.context=context.getApplicationContext();
         // Channels are required from API 26. Creating the same id again on each create keeps a
         // single channel.
-        if(Build.VERSION.SDK_INT>=26){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             String channelId="12345";
             String channelName="通知";
             int importance=NotificationManager.IMPORTANCE_DEFAULT;

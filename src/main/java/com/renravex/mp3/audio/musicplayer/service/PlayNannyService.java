@@ -31,7 +31,7 @@ public class PlayNannyService extends Service {
      * Created on the thread that builds the service, so the config observer's callbacks and every
      * posted runnable below run on that thread.
      */
-    private android.os.Handler  handler = new Handler();
+    private Handler handler = new Handler();
 
     /**
      * Created lazily by the read methods and cleared in onDestroy, so a read after that builds a

@@ -32,7 +32,7 @@ public class ScanView extends View {
      * Also resets the angle to 0. While stopped the full ring is drawn. Clearing the flag restarts
      * the sweep from 0 on the next draw.
      */
-    public void setIs_stop(boolean stop) {
+    public void setStopped(boolean stop) {
         this.isStop = stop;
         sweepAngle = 0;
         invalidate();
