@@ -336,7 +336,6 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     }
                                     musicList.remove (position);
                                     notifyDataSetChanged ();
-                                    notifyDataSetChanged ();
                                 }
                             });
                             dialog.findViewById (AppResources.IdResources.cancel).setOnClickListener (new View.OnClickListener () {
@@ -361,9 +360,9 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     int yoff = -vh.moreButton.getMeasuredHeight () / 2;
                     int[] location = new int[2];
                     vh.moreButton.getLocationOnScreen (location);
-                    int displayHeight = location[1];
+                    int buttonTop = location[1];
                     // Distance in pixels from the top of the button to the bottom of the display.
-                    int dy = ((WindowManager) v.getContext ().getSystemService (Context.WINDOW_SERVICE)).getDefaultDisplay ().getHeight () - displayHeight;
+                    int dy = ((WindowManager) v.getContext ().getSystemService (Context.WINDOW_SERVICE)).getDefaultDisplay ().getHeight () - buttonTop;
                     // not enough room below the button: show the popup above it
                     if (dy < (height - yoff)) {
                         // Example: display height 1920, button top 1700, button height 100, popup
@@ -485,8 +484,8 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         int yoff = -vh.moreButton.getMeasuredHeight () / 2;
                         int[] location = new int[2];
                         vh.moreButton.getLocationOnScreen (location);
-                        int displayHeight = location[1];
-                        int dy = ((WindowManager) v.getContext ().getSystemService (Context.WINDOW_SERVICE)).getDefaultDisplay ().getHeight () - displayHeight;
+                        int buttonTop = location[1];
+                        int dy = ((WindowManager) v.getContext ().getSystemService (Context.WINDOW_SERVICE)).getDefaultDisplay ().getHeight () - buttonTop;
                         // not enough room below the button: show the popup above it
                         if (dy < (height - yoff)) {
                             yoff =  dy - height - vh.moreButton.getMeasuredHeight ();

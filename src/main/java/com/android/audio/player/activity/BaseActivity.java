@@ -23,7 +23,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private FrameLayout adContainer;
 
-    private FlipAnimation fadeAnimation = null;
+    private FlipAnimation flipAnimation = null;
     /**
      * The no-argument Handler uses the looper of the thread that builds the activity. Message 100
      * shows the banner and reposts itself. Exceptions are swallowed so the refresh loop keeps
@@ -61,13 +61,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (null == bannerView) {
             return;
         }
-        if (fadeAnimation == null) {
-            fadeAnimation = new FlipAnimation();
-            fadeAnimation.setRepeatCount(0);
+        if (flipAnimation == null) {
+            flipAnimation = new FlipAnimation();
+            flipAnimation.setRepeatCount(0);
         }
 
-        adContainer.startAnimation(fadeAnimation);
-        adContainer.startAnimation(fadeAnimation);
+        adContainer.startAnimation(flipAnimation);
 
         adContainer.removeAllViews();
         // A View can have only one parent, and addView throws if the banner is still attached to

@@ -54,18 +54,18 @@ public class EqualizerActivity extends BaseActivity {
 
     private Dialog moreDialog;
 
-    private CustomEqualizerSeekBar firstBrandSeekBar;
-    private CustomEqualizerSeekBar secondBrandSeekBar;
-    private CustomEqualizerSeekBar thirdBrandSeekBar;
-    private CustomEqualizerSeekBar fourthBrandSeekBar;
-    private CustomEqualizerSeekBar fifthBrandSeekBar;
+    private CustomEqualizerSeekBar firstBandSeekBar;
+    private CustomEqualizerSeekBar secondBandSeekBar;
+    private CustomEqualizerSeekBar thirdBandSeekBar;
+    private CustomEqualizerSeekBar fourthBandSeekBar;
+    private CustomEqualizerSeekBar fifthBandSeekBar;
     private CustomEqualizerSeekBar voiceSeekBar;
 
-    private TextView firstBrandTag;
-    private TextView secondBrandTag;
-    private TextView thirdBrandTag;
-    private TextView fourthBrandTag;
-    private TextView fifthBrandTag;
+    private TextView firstBandTag;
+    private TextView secondBandTag;
+    private TextView thirdBandTag;
+    private TextView fourthBandTag;
+    private TextView fifthBandTag;
 
     private int currentPreset = 0;
     private EqualizerSettings settings = null;
@@ -177,19 +177,18 @@ public class EqualizerActivity extends BaseActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(v.getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        List<String> pn = new ArrayList<>();
+        List<String> presetNames = new ArrayList<>();
 
-        int j = EqualizerManager.getInstance().getNumberOfPresets();
+        int presetCount = EqualizerManager.getInstance().getNumberOfPresets();
         try {
             // On failure the names read so far are kept.
-            for (short i = 0; i < j; i++) {
-                String p = EqualizerManager.getInstance().getPresetName(i).toLowerCase();
-                pn.add(p);
+            for (short i = 0; i < presetCount; i++) {
+                presetNames.add(EqualizerManager.getInstance().getPresetName(i).toLowerCase());
             }
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
         }
-        recyclerView.setAdapter(new PresetNameAdapter(pn));
+        recyclerView.setAdapter(new PresetNameAdapter(presetNames));
 
         WindowManager.LayoutParams layoutParams = moreDialog.getWindow().getAttributes();
         // The cast truncates; a 1920-pixel-high screen gives 1536.
@@ -241,20 +240,20 @@ public class EqualizerActivity extends BaseActivity {
         bassBoostPercent = (TextView) findViewById(AppResources.IdResources.percent_bass_boost);
         virtualizerPercent = (TextView) findViewById(AppResources.IdResources.percent_virtualizer);
 
-        firstBrandSeekBar = (CustomEqualizerSeekBar) findViewById(AppResources.IdResources.equalizer_first_brand_seek_bar);
-        secondBrandSeekBar = (CustomEqualizerSeekBar) findViewById(AppResources.IdResources.equalizer_second_brand_seek_bar);
-        thirdBrandSeekBar = (CustomEqualizerSeekBar) findViewById(AppResources.IdResources.equalizer_third_brand_seek_bar);
-        fourthBrandSeekBar = (CustomEqualizerSeekBar) findViewById(AppResources.IdResources.equalizer_fourth_brand_seek_bar);
-        fifthBrandSeekBar = (CustomEqualizerSeekBar) findViewById(AppResources.IdResources.equalizer_fifth_brand_seek_bar);
+        firstBandSeekBar = (CustomEqualizerSeekBar) findViewById(AppResources.IdResources.equalizer_first_brand_seek_bar);
+        secondBandSeekBar = (CustomEqualizerSeekBar) findViewById(AppResources.IdResources.equalizer_second_brand_seek_bar);
+        thirdBandSeekBar = (CustomEqualizerSeekBar) findViewById(AppResources.IdResources.equalizer_third_brand_seek_bar);
+        fourthBandSeekBar = (CustomEqualizerSeekBar) findViewById(AppResources.IdResources.equalizer_fourth_brand_seek_bar);
+        fifthBandSeekBar = (CustomEqualizerSeekBar) findViewById(AppResources.IdResources.equalizer_fifth_brand_seek_bar);
 
         voiceSeekBar = (CustomEqualizerSeekBar) findViewById(AppResources.IdResources.equalizer_voice_seek_bar);
         voiceSeekBar.setVoice(null);
 
-        firstBrandTag = (TextView) findViewById(AppResources.IdResources.equalizer_first_brand_tag);
-        secondBrandTag = (TextView) findViewById(AppResources.IdResources.equalizer_second_brand_tag);
-        thirdBrandTag = (TextView) findViewById(AppResources.IdResources.equalizer_third_brand_tag);
-        fourthBrandTag = (TextView) findViewById(AppResources.IdResources.equalizer_fourth_brand_tag);
-        fifthBrandTag = (TextView) findViewById(AppResources.IdResources.equalizer_fifth_brand_tag);
+        firstBandTag = (TextView) findViewById(AppResources.IdResources.equalizer_first_brand_tag);
+        secondBandTag = (TextView) findViewById(AppResources.IdResources.equalizer_second_brand_tag);
+        thirdBandTag = (TextView) findViewById(AppResources.IdResources.equalizer_third_brand_tag);
+        fourthBandTag = (TextView) findViewById(AppResources.IdResources.equalizer_fourth_brand_tag);
+        fifthBandTag = (TextView) findViewById(AppResources.IdResources.equalizer_fifth_brand_tag);
     }
 
     /**
@@ -290,11 +289,11 @@ public class EqualizerActivity extends BaseActivity {
     private void setEnabledState(boolean enabled) {
         bassBoostCroller.setIsSelectedStatus(enabled);
         virtualizerCroller.setIsSelectedStatus(enabled);
-        firstBrandSeekBar.setCheckedState(enabled);
-        secondBrandSeekBar.setCheckedState(enabled);
-        thirdBrandSeekBar.setCheckedState(enabled);
-        fourthBrandSeekBar.setCheckedState(enabled);
-        fifthBrandSeekBar.setCheckedState(enabled);
+        firstBandSeekBar.setCheckedState(enabled);
+        secondBandSeekBar.setCheckedState(enabled);
+        thirdBandSeekBar.setCheckedState(enabled);
+        fourthBandSeekBar.setCheckedState(enabled);
+        fifthBandSeekBar.setCheckedState(enabled);
         voiceSeekBar.setCheckedState(enabled);
         BassBoostManager.getInstance().setEnabled(enabled);
         VirtualizerManager.getInstance().setEnabled(enabled);
@@ -360,22 +359,22 @@ public class EqualizerActivity extends BaseActivity {
      */
     private void setupBandSeekBars() {
         for (int i = 0; i < 5; i++) {
-            BandSetting cb = settings.getBand(i);
+            BandSetting band = settings.getBand(i);
             switch (i) {
                 case 0:
-                    bindBand(cb, 0, firstBrandTag, firstBrandSeekBar);
+                    bindBand(band, 0, firstBandTag, firstBandSeekBar);
                     break;
                 case 1:
-                    bindBand(cb, 1, secondBrandTag, secondBrandSeekBar);
+                    bindBand(band, 1, secondBandTag, secondBandSeekBar);
                     break;
                 case 2:
-                    bindBand(cb, 2, thirdBrandTag, thirdBrandSeekBar);
+                    bindBand(band, 2, thirdBandTag, thirdBandSeekBar);
                     break;
                 case 3:
-                    bindBand(cb, 3, fourthBrandTag, fourthBrandSeekBar);
+                    bindBand(band, 3, fourthBandTag, fourthBandSeekBar);
                     break;
                 case 4:
-                    bindBand(cb, 4, fifthBrandTag, fifthBrandSeekBar);
+                    bindBand(band, 4, fifthBandTag, fifthBandSeekBar);
                     break;
                 default:
                     break;
@@ -399,21 +398,21 @@ public class EqualizerActivity extends BaseActivity {
 
                 @Override
                 public void onProgressChanged(int progress) {
-                    AudioManager audioManager1 = (AudioManager) getSystemService(AUDIO_SERVICE);
-                    int maxVolume = audioManager1.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                    AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+                    int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                     // Converts the percentage back to a volume step, truncating. 46% of 15 gives
                     // 6, so reading a value back and writing it can lower it by one step.
                     int p = progress * maxVolume / 100;
-                    audioManager1.setStreamVolume(AudioManager.STREAM_MUSIC, p, AudioManager.FLAG_VIBRATE);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, p, AudioManager.FLAG_VIBRATE);
                     Log.e("Voice", (progress / 100f) + "---" + p + "-----" + maxVolume);
                 }
 
                 @Override
                 public void onStopTrackingTouch(int progress) {
-                    AudioManager audioManager1 = (AudioManager) getSystemService(AUDIO_SERVICE);
-                    int maxVolume = audioManager1.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                    AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+                    int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                     int p = progress * maxVolume / 100;
-                    audioManager1.setStreamVolume(AudioManager.STREAM_MUSIC, p, AudioManager.FLAG_VIBRATE);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, p, AudioManager.FLAG_VIBRATE);
                     Log.e("Voice", (progress / 100f) + "---" + p + "-----" + maxVolume);
                 }
             });
@@ -484,15 +483,15 @@ public class EqualizerActivity extends BaseActivity {
             int centerFreq = eq.getCenterFreq(i) / 1000;
             short level = eq.getBandLevel(i);
             if (i == 0) {
-                createBand(i, minEQ, maxEQ, level, formatFrequency(centerFreq), firstBrandTag, firstBrandSeekBar);
+                createBand(i, minEQ, maxEQ, level, formatFrequency(centerFreq), firstBandTag, firstBandSeekBar);
             }else if(i == 1) {
-                createBand(i, minEQ, maxEQ, level, formatFrequency(centerFreq), secondBrandTag, secondBrandSeekBar);
+                createBand(i, minEQ, maxEQ, level, formatFrequency(centerFreq), secondBandTag, secondBandSeekBar);
             }else if(i == 2) {
-                createBand(i, minEQ, maxEQ, level, formatFrequency(centerFreq), thirdBrandTag, thirdBrandSeekBar);
+                createBand(i, minEQ, maxEQ, level, formatFrequency(centerFreq), thirdBandTag, thirdBandSeekBar);
             }else if(i == 3) {
-                createBand(i, minEQ, maxEQ, level, formatFrequency(centerFreq), fourthBrandTag, fourthBrandSeekBar);
+                createBand(i, minEQ, maxEQ, level, formatFrequency(centerFreq), fourthBandTag, fourthBandSeekBar);
             }else if(i == 4) {
-                createBand(i, minEQ, maxEQ, level, formatFrequency(centerFreq), fifthBrandTag, fifthBrandSeekBar);
+                createBand(i, minEQ, maxEQ, level, formatFrequency(centerFreq), fifthBandTag, fifthBandSeekBar);
             }
 
         }
@@ -517,8 +516,8 @@ public class EqualizerActivity extends BaseActivity {
     }
 
     /**
-     * Values of 1000 and above are shown in kHz. Float formatting keeps one decimal, so 14000
-     * gives "14.0KHz" and 60 gives "60.0Hz".
+     * Values of 1000 and above are shown in kHz. Float.toString shows at least one decimal, so
+     * 14000 gives "14.0KHz" and 60 gives "60.0Hz".
      */
     private String formatFrequency(float frequency) {
         String s;
@@ -540,11 +539,11 @@ public class EqualizerActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout adContainer = (FrameLayout) findViewById(AppResources.IdResources.container_empty);
+        FrameLayout container = (FrameLayout) findViewById(AppResources.IdResources.container_empty);
         View view = LayoutInflater.from(getBaseContext()).inflate(AppResources.LayoutResources.activity_equalizer, null);
 
-        adContainer.removeAllViews();
-        adContainer.addView(view);
+        container.removeAllViews();
+        container.addView(view);
         bindViews();
         setupEqualizerSwitch();
         settings = new EqualizerSettings();
@@ -567,11 +566,11 @@ public class EqualizerActivity extends BaseActivity {
         settings.save(this);
         bassBoostCroller.release();
         virtualizerCroller.release();
-        firstBrandSeekBar.release();
-        secondBrandSeekBar.release();
-        thirdBrandSeekBar.release();
-        fourthBrandSeekBar.release();
-        fifthBrandSeekBar.release();
+        firstBandSeekBar.release();
+        secondBandSeekBar.release();
+        thirdBandSeekBar.release();
+        fourthBandSeekBar.release();
+        fifthBandSeekBar.release();
         voiceSeekBar.release();
     }
 

@@ -41,7 +41,7 @@ public abstract class AppBarStateChangeListener implements AppBarLayout.OnOffset
     }
 
     /**
-     * Called on every offset change with the collapse fraction, 0 expanded to ±1 collapsed.
+     * Called on every offset change with the collapse fraction, 0 expanded to -1 collapsed.
      */
     public abstract void onOffsetFractionChanged(float offset);
 

@@ -1,6 +1,7 @@
 package com.android.audio.player.util;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -11,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.android.audio.player.AppResources;
@@ -59,7 +59,7 @@ public class PlaylistDialog {
         dialog.getWindow().setAttributes(wmlp);
         dialog.getWindow().setWindowAnimations(AppResources.StyleResources.bottomDialog);
         // A fully transparent background, so only the inflated layout is drawn.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(dialogView);
@@ -70,7 +70,7 @@ public class PlaylistDialog {
         dialog.getWindow().setLayout(width, height);
 
         RecyclerView recyclerView = (RecyclerView) dialogView.findViewById(AppResources.IdResources.recyclerView);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(v.getContext());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(v.getContext());
         // The adapter calls back here to close the dialog. The listener then removes itself from
         // the adapter.
         adapter.setDismissListener(new AdapterCallback() {
@@ -84,7 +84,7 @@ public class PlaylistDialog {
             }
         });
 
-        ((LinearLayoutManager) layoutManager).setOrientation(LinearLayout.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
