@@ -40,7 +40,8 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Progress and audio session events do not change which row is highlighted, so they are ignored.
+     * Progress and audio session events do not change which row is highlighted, so they are
+     * ignored.
      */
     @Override
     public void onProgressUpdate(long position, long duration) {

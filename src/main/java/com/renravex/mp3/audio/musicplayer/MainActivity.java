@@ -95,7 +95,8 @@ public class MainActivity extends BaseActivity implements PlayerEventListener {
         startTimeText = (TextView) findViewById(R.id.start_time);
         durationText = (TextView) findViewById(R.id.duration);
         coverImage = (ImageView) findViewById(R.id.coverimage);
-        // Must run after every view field above is assigned, because setupPlayerControls reads them all.
+        // Must run after every view field above is assigned, because setupPlayerControls reads them
+        // all.
         setupPlayerControls();
         // "count" is a launch counter with three states. 1 is the default on first launch, 2 means
         // a later launch shows the rating dialog, and 3 means nothing happens again.
